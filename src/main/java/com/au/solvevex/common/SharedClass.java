@@ -1,0 +1,43 @@
+package com.au.solvevex.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class SharedClass{
+	
+	
+	public void SaveHelpInfoFlag(Context con,boolean _isSaved){
+		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor  edit= _prefrance.edit();
+		edit.putBoolean("helpflag", _isSaved);
+		// commit() writes synchronously, so the calling thread waits until the flag is stored.
+		edit.commit();
+	}
+	/**
+	 * Reads the "helpflag" key written above; false if never saved.
+	 */
+	public boolean getHelpInfoFlag(Context con){
+		boolean _isSaved = false;
+		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
+		_isSaved = _prefrance.getBoolean("helpflag", false);
+		return _isSaved;
+	}
+	
+	public void SaveChechInFlag(Context con,boolean _isSaved){
+		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor  edit= _prefrance.edit();
+		edit.putBoolean("checkinflag", _isSaved);
+		edit.commit();
+	}
+	/**
+	 * Reads the "checkinflag" key written above; false if never saved.
+	 */
+	public boolean getCheckInFlag(Context con){
+		boolean _isSaved = false;
+		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
+		_isSaved = _prefrance.getBoolean("checkinflag", false);
+		return _isSaved;
+	}
+
+}
