@@ -57,6 +57,7 @@ public class AddHelpMeData extends Fragment {
 				false);
 		Common.mContext = getActivity();
 		mContext = getActivity();
+		context = getActivity();
 		createViews();
 		return convertView;
 	}

@@ -405,14 +405,15 @@ public class AlertDescription extends Fragment {
 
 		/**
 		 * Runs off the main thread. It fetches the content for the alert at index params[0] and
-		 * stores it in alert_Content. The action code in params[1] comes back unchanged, so
-		 * onPostExecute knows which share to perform. The app_id resource must parse as an int.
+		 * stores it in alert_Content; a pushed alert is not in that list and gives its own key. The
+		 * action code in params[1] comes back unchanged, so onPostExecute knows which share to
+		 * perform. The app_id resource must parse as an int.
 		 */
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			alert_Content = Common.getAlertContent(email_Id, Password, Mobile_Number, Reg_Key, InstId,
 					Integer.parseInt(getResources().getString(R.string.app_id)),
-					Common.alert_List_Sorted.get(params[0]).getAlertKey());
+					isFromPushNotification ? b_Alert_List_Member_Obj.getAlertKey() : Common.alert_List_Sorted.get(params[0]).getAlertKey());
 			return params[1];
 
 		}

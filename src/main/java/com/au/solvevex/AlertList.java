@@ -581,6 +581,9 @@ public class AlertList extends Fragment
 				{
 					public void onClick(View v)
 					{
+						// The row view is recycled for other positions, so the row is looked up
+						// when the button is pressed, as for the row click.
+						final int position = alertDetialList.getPositionForView(v);
 						final Dialog dialog = new Dialog(getActivity());
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.share_dialog);
@@ -646,6 +649,14 @@ public class AlertList extends Fragment
 							}
 						});
 						dialog.show();
+					}
+				});
+				// Tapping an alert's distance shows the route to the alert.
+				holder.distance.setOnClickListener(new OnClickListener()
+				{
+					public void onClick(View v)
+					{
+						route_clicked(alertDetialList.getPositionForView(v));
 					}
 				});
 				convertView.setTag(holder);
@@ -1035,6 +1046,19 @@ public class AlertList extends Fragment
 					AlertGroupKey);
 			callFragmentMethod();
 		}
+	}
+
+	// Opens RouteActivity with the alert's position as the destination, and its distance.
+	public void route_clicked(int position)
+	{
+		b_Alert_List_Member alert = Common.alert_List_Sorted.get(position);
+		mFragment = new RouteActivity();
+		data = new Bundle();
+		data.putString("Title", "Route");
+		data.putString("desLat", alert.getDistinationLat());
+		data.putString("desLong", alert.getDistinationLong());
+		data.putString("distance", alert.getDistance());
+		callFragmentMethod();
 	}
 
 	Bundle data;

@@ -81,10 +81,8 @@ public class AppRater {
          */
             if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
                 if (push_count >= PUSHES_UNTIL_PROMPT || PUSHES_UNTIL_PROMPT == -1) {
-                    // This is int arithmetic. 3 days gives 259,200,000 ms, and values above 24
-                    // days go past the int range.
                     if (System.currentTimeMillis() >= date_firstLaunch +
-                            (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
+                            (DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000)) {
                         showRateDialog(mContext, editor);
                     }
                 }

@@ -80,6 +80,8 @@ public class BackGroundLocation extends Service implements LocationListener {
 
 		Log.i(TAGNAME,"onDestroy called");
 		timer.cancel();
+		endTimer.cancel(); // a pending update of this stopped service
+		statsTimer.cancel();
         WriteToLogFile("end onDestroy",getApplicationContext());
 	}
 

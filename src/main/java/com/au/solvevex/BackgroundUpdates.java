@@ -44,7 +44,7 @@ public class BackgroundUpdates extends Fragment{
 	 * The order of this list is persisted: the saved preference is an index into it, not a number
 	 * of minutes, so reordering or inserting entries changes what existing saved values mean.
 	 */
-	private String[] values = { "5 Min", "10 Min", "15 Min", "20 Min", "25 Min", "30 Min", "35 Min", "1 Hour",
+	private String[] values = { "5 Min", "10 Min", "15 Min", "20 Min", "25 Min", "30 Min", "45 Min", "1 Hour",
 			"2 Hours", "4 Hours" };
 	ArrayList<String> valuesAL;
 	int fre_Value_int;
@@ -106,6 +106,7 @@ public class BackgroundUpdates extends Fragment{
 		coverFlow.setAnimationDuration(1000);
 		
 		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.BGUpdates_FQholder_layout);
+		layout.removeAllViews(); // the carousel of an earlier resume
 		layout.addView(coverFlow);
 
 	}

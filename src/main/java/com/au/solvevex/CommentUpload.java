@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -282,7 +283,7 @@ public class CommentUpload extends Fragment
 				@Override
 				public void onClick(View v)
 				{
-					if(!messageToshow.equalsIgnoreCase("Message Uploaded Successfully") && !messageToshow.equalsIgnoreCase("Please Enter Message Title") && !messageToshow.equalsIgnoreCase("Please Enter Message"))
+					if(!messageToshow.equalsIgnoreCase("Message Uploaded Successfully") && !messageToshow.equalsIgnoreCase("Please Enter Message Title.") && !messageToshow.equalsIgnoreCase("Please Enter Message."))
 					{
 						Common.savePendingData(mContext, uploadContent);
 					}
@@ -364,7 +365,7 @@ public class CommentUpload extends Fragment
 						public void onClick(View v)
 						{
 							Common.getAllMember(mContext);
-							Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+							Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 							sendIntent.putExtra("sms_body", uploadContent.getComment()); 
 							startActivity(sendIntent);
 						}

@@ -30,7 +30,6 @@ public class EditContactActivity extends GroupMemberAddActivity{
 		QueryHandler queryObject;
 		String strName,strNumber;
 		int position=0;
-		private View convertView;
 		Context mContext;
 		Boolean bolDone=false;
 

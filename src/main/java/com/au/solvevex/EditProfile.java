@@ -160,7 +160,7 @@ public class EditProfile extends Fragment{
 				else if(!Validation.chkPersonName(strLastName)) {
 					MainActivity.DisplayMessageAlert(getActivity(), getResources().getString(R.string.invalid_l_name));	
 				}
-				else if(!Validation.chkmobile(strMobileNo)) {
+				else if(!Validation.chkmobile(edtProfileMobileNo.getText().toString())) {
 					MainActivity.DisplayMessageAlert(getActivity(), getResources().getString(R.string.invalid_mobile_no));	
 				}
 				

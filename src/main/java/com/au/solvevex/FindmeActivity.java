@@ -425,8 +425,8 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 				
 				String locationUrl = "I need help at this location " +"http://maps.google.com/maps?q="+ latitude + "," + longitude;
 				Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-				smsIntent.setData(Uri.parse("smsto:"));
 				smsIntent.setType("vnd.android-dir/mms-sms");
+				smsIntent.setData(Uri.parse("smsto:"));
 				smsIntent.putExtra("address"  , new String (""));
 				smsIntent.putExtra("sms_body" ,"Current location: "+ getAddresssByLatLong()+"Location URL: "+locationUrl); 
 				try

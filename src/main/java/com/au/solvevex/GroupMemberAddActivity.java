@@ -29,7 +29,7 @@ import java.util.TreeSet;
 
 public class GroupMemberAddActivity extends Fragment {
 
-	private View convertView;
+	View convertView;
 
 	ListView grop_list;
 
@@ -287,16 +287,12 @@ public class GroupMemberAddActivity extends Fragment {
 				
 				if(addMembers.trim().length() > 0)
 				{
-					// a number counts as valid once it has at least 10 characters
-					if(addMembercontactNumbers.length()>=10){
-						isValidInt=true;
-					}
+					// a number counts as valid when it has at least 10 characters
+					isValidInt = addMembercontactNumbers.length()>=10;
 					Log.d("Add Memeber", "isvaklid ="+isValidInt);
 				
 					if(addMembercontactNumbers.trim().length() > 0 && isValidInt)
 					{
-						// The flag is cleared only on this path, after a member is about to be
-						// saved.
 						isValidInt=false;
 							System.out.println("addMembercontactNumbers ="+addMembercontactNumbers);
 							

@@ -657,7 +657,8 @@ public class HelpMeScreen extends Fragment implements OnInfoWindowClickListener,
 					}				
 				}
 			});
-			calldialog.show();
+			if(strSMS1.length()>0 && strSMS2.length()>0)
+				calldialog.show();
 		}
 		else{
 			mFragment = new AddHelpMeData();
@@ -771,7 +772,8 @@ public class HelpMeScreen extends Fragment implements OnInfoWindowClickListener,
 					startActivity(intent);	
 				}
 			});
-			calldialog.show();
+			if(strCallNo1.length()>0 && strCallNo2.length()>0)
+				calldialog.show();
 		}
 		else{
 			mFragment = new AddHelpMeData();

@@ -476,7 +476,7 @@ public class LoginScreen extends Fragment {
 			strRegKey = tmp.getRegistrationKey();
 			strInsId = tmp.getInstallationID();
 			islogin = true;
-			if(_ProgressDialog==null && !_ProgressDialog.isShowing()){
+			if(_ProgressDialog==null || !_ProgressDialog.isShowing()){
 				_ProgressDialog = ProgressDialog.show(mContext, "", "Loading...", true);
 			}
 		}
@@ -487,9 +487,10 @@ public class LoginScreen extends Fragment {
 			pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
-			editor.putBoolean(getResources().getString(R.string.SP_IsLogin), islogin);
+			// logged in only once the subscription check below passes
+			editor.putBoolean(getResources().getString(R.string.SP_IsLogin), false);
 
-			if(registrationDetail.isIsSuccess()){
+			if(registrationDetail != null && registrationDetail.isIsSuccess()){
 				strFirstName = registrationDetail.getNameFirst();
 				strLastName = registrationDetail.getNameLast();
 				strEmail = registrationDetail.getEmailAddress();
@@ -524,7 +525,7 @@ public class LoginScreen extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if(_ProgressDialog==null && !_ProgressDialog.isShowing()){
+			if(_ProgressDialog==null || !_ProgressDialog.isShowing()){
 				_ProgressDialog = ProgressDialog.show(mContext, "", "Loading...", true);
 			}
 		}

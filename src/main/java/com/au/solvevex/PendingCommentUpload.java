@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -440,7 +441,7 @@ public class PendingCommentUpload extends Fragment {
 								{
 									Common.getAllMember(mContext);
 									Intent sendIntent = new Intent(
-											Intent.ACTION_VIEW);
+											Intent.ACTION_VIEW, Uri.parse("sms:"));
 									sendIntent.putExtra("sms_body",
 											uploadContent.getComment());
 									startActivity(sendIntent);

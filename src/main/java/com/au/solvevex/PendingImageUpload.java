@@ -485,7 +485,7 @@ public class PendingImageUpload extends Fragment {
 						@Override
 						public void onClick(View v) {
 							Common.getAllMember(mContext);
-							Intent sendIntent = new Intent(Intent.ACTION_VIEW);        
+							Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));        
 							sendIntent.putExtra("sms_body",uploadContent.getComment());
 							startActivity(sendIntent);  
 						}
@@ -524,7 +524,7 @@ public class PendingImageUpload extends Fragment {
 						public void onClick(View v) {
 									Intent i = new Intent(Intent.ACTION_SEND);    
 									i.setType("image/jpeg");
-									i.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageFilePath));			                    			
+									i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFilePath)));			                    			
 									startActivity(Intent.createChooser(i, "Share_Img"));
 						}
 					});

@@ -555,7 +555,7 @@ public class PendingVideoUpload extends Fragment  {
 
 								Common.getAllMember(mContext);
 
-								Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+								Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 
 								sendIntent.putExtra("sms_body", uploadContent.getComment());
 

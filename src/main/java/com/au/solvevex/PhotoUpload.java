@@ -415,8 +415,6 @@ public class PhotoUpload extends Fragment
 						bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, true);
 
 						imagePhoto.setImageBitmap(picture(imageFilePath));
-
-						Image_To_Base64 = BitMapToString(bitmap);
 					
 						bitmap = null;
 						System.gc();
@@ -575,7 +573,7 @@ public class PhotoUpload extends Fragment
 						}
 					finishClass();
 					}
-					else if(messageToshow.equalsIgnoreCase("Please select Image First.") ||  messageToshow.equalsIgnoreCase("Please Enter Image Name.")){
+					else if(messageToshow.equalsIgnoreCase("Please select Image First") ||  messageToshow.equalsIgnoreCase("Please Enter Image Name.")){
 						//do nothing
 					}
 					else{
@@ -737,7 +735,7 @@ public class PhotoUpload extends Fragment
 							Intent i = new Intent(Intent.ACTION_SEND);
 						    i.setType("image/jpeg");
 						    Log.e("EWN", "file:/"+imageFilePath);
-						    i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:/"+imageFilePath));
+						    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFilePath)));
 						    startActivity(Intent.createChooser(i,"Share_Img"));
 
 						}
@@ -1053,9 +1051,10 @@ public class PhotoUpload extends Fragment
 		EasyTracker.getInstance().activityStop(getActivity());
 	}
 	
-	protected void Destory()
+	public void onDestroy()
     {
         super.onDestroy();
+        MainActivity.getResult = null;
       
         if(messageReceiver != null)
         getActivity().unregisterReceiver(messageReceiver);

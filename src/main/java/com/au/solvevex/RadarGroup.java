@@ -120,14 +120,16 @@ public class RadarGroup extends Fragment {
 			int bWidth = webviewRadar.getWidth();
 			int bHeight = webviewRadar.getHeight();
 			
-			String url;
+			// the radar pages are served beside the web service, at the service_url setting
+			String url = getActivity().getSharedPreferences(getString(R.string.PREFS_NAME), 0)
+					.getString("service_url", getString(R.string.service_url));
 			// Example: with a location, the URL is Radar_URL_1 + latitude + Radar_URL_2 +
 			// longitude, followed by the optional size suffixes. With no location, the no-location
 			// URL gets the same suffixes.
 			if (Common.location != null)
-				url = getResources().getString(R.string.Radar_URL_1)+ ""+Common.locationLatitude+getResources().getString(R.string.Radar_URL_2)+Common.locationLongitude;
+				url += getResources().getString(R.string.Radar_URL_1)+ ""+Common.locationLatitude+getResources().getString(R.string.Radar_URL_2)+Common.locationLongitude;
 			else
-				url = getResources().getString(R.string.Radar_URL_NoLocation);
+				url += getResources().getString(R.string.Radar_URL_NoLocation);
 			
 			// A size is appended only when it is positive. With a width of 720 and a height of 0,
 			// only the width suffix is added.

@@ -54,6 +54,7 @@ public class SettingScreen extends Fragment implements View.OnClickListener{
 		btnGroupSubscriptions.setOnClickListener(this);
 		btnEditProfile=(Button)convertView.findViewById(R.id.Settings_editprofile_Btn);
 		btnEditProfile.setOnClickListener(this);
+		convertView.findViewById(R.id.btn_group_sms).setOnClickListener(this);
 	}
 
 	/**
@@ -118,6 +119,12 @@ public class SettingScreen extends Fragment implements View.OnClickListener{
 			data = new Bundle();
             mFragment = new GroupSubscribes();
             data.putString("Title", "Group Subcribes");
+            callFragmentMethod();
+			break;
+		case R.id.btn_group_sms:
+			data = new Bundle();
+            mFragment = new GroupSmsActivity();
+            data.putString("Title", "Group SMS");
             callFragmentMethod();
 			break;
 		default:

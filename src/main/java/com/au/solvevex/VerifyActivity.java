@@ -94,8 +94,8 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 		String lastLatS = getIntent().getStringExtra("lastLat");
 		String lastLongS = getIntent().getStringExtra("lastLong");
 		// Start from the shared Common location; the "lastLat"/"lastLong" extras override it when
-		// given. Extras must be decimal strings such as "-33.8688", since Double.parseDouble
-		// throws on anything else.
+		// given, other than the "0.0" an offline save stores for no position. Extras must be
+		// decimal strings such as "-33.8688", since Double.parseDouble throws on anything else.
 		lastLat = Common.locationLatitude;
 		lastLong = Common.locationLongitude;
 		// Fields default to 0, so on first creation this always copies the Common location.
@@ -106,12 +106,12 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 		Log.e("Tester", "lastLatS"+lastLatS);
 		Log.e("Tester", "lastLongS"+lastLongS);
 		
-		if(lastLatS != null)
+		if(lastLatS != null && !lastLatS.trim().equals("0.0"))
 		{
 			lastLat = Double.parseDouble(lastLatS.trim());
 			currlatitude = lastLat;
 		}
-		if(lastLongS != null)
+		if(lastLongS != null && !lastLongS.trim().equals("0.0"))
 		{
 			lastLong = Double.parseDouble(lastLongS.trim());
 			currlongitude = lastLong;

@@ -288,7 +288,6 @@ public class VideoUpload extends Fragment {
 										DisplayAlert("Please verify video location.");
 									}else{
 										
-										Common.WackLockStart();
 										// Locking device orientation
 										getActivity().setRequestedOrientation(5);
 										
@@ -337,6 +336,7 @@ public class VideoUpload extends Fragment {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			MainActivity.getResult = null;
 			Log.i("Sam","onDestroy called");
 		}
 		@Override
@@ -513,7 +513,7 @@ public class VideoUpload extends Fragment {
 							@Override
 							public void onClick(View v) {
 								Common.getAllMember(mContext);
-								Intent sendIntent = new Intent(Intent.ACTION_VIEW);
+								Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
 								sendIntent.putExtra("sms_body", uploadContent.getComment());
 								startActivity(sendIntent);
 								
@@ -623,7 +623,7 @@ public class VideoUpload extends Fragment {
 					
 					try {
 						in = new FileInputStream(f);
-						Video_To_Base64 = Base64Coder.encodeLines(IOUtils.toByteArray(in, f.length()-200));
+						Video_To_Base64 = Base64Coder.encodeLines(IOUtils.toByteArray(in, f.length()));
 						
 						responce = Common.Upload_Video_Post(mContext,Video_To_Base64, uploadContent);
 						Common.WackLockRelease();
@@ -657,6 +657,7 @@ public class VideoUpload extends Fragment {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				Common.WackLockStart();
 				createCancelProgressDialog();
 			}
 

@@ -54,6 +54,8 @@ public class ServiceServer implements HttpHandler {
 	private final Map<String, Account> accounts = new HashMap<String, Account>(); // by lower-case e-mail
 	private final Set<String> subscribed = new HashSet<String>();
 	private final Map<String, byte[]> media = new HashMap<String, byte[]>();
+	private final List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
+	private final Set<String> lost = new HashSet<String>();
 	private int next = 1000;
 
 	public static ServiceServer start() throws IOException {
@@ -92,6 +94,22 @@ public class ServiceServer implements HttpHandler {
 		subscribed.add(email.trim().toLowerCase(Locale.US));
 	}
 
+	/** Test hook: the last position the account sent (lat, lon). */
+	public synchronized double[] position(String email) {
+		Account a = accounts.get(key(email));
+		return new double[] { a.lat, a.lon };
+	}
+
+	/** Test hook: the fields of each upload received, in order (all but the media, plus its "url"). */
+	public synchronized List<Map<String, String>> uploads() {
+		return new ArrayList<Map<String, String>>(uploads);
+	}
+
+	/** Test hook: the next reply to op is lost (answered 404), as on a dropped connection. */
+	public synchronized void lose(String op) {
+		lost.add(op);
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
@@ -110,6 +128,11 @@ public class ServiceServer implements HttpHandler {
 					type = "application/octet-stream";
 			} else if (path.startsWith("alert/")) {
 				out = page(path.substring(6));
+				type = "text/html; charset=utf-8";
+			} else if (path.equals("radar")) { // the radar page: around lat/lng, else a wide view
+				Map<String, List<String>> f = form(String.valueOf(x.getRequestURI().getRawQuery()));
+				out = ("<html><body><h2>Radar</h2><p>" + (f.containsKey("lat") ? esc("Around " + v(f, "lat") + ", " + v(f, "lng"))
+						: "No position: the whole country.") + "</p></body></html>").getBytes("UTF-8");
 				type = "text/html; charset=utf-8";
 			} else {
 				String q = x.getRequestURI().getRawQuery();
@@ -130,6 +153,8 @@ public class ServiceServer implements HttpHandler {
 	}
 
 	private synchronized String answer(String op, Map<String, List<String>> f) throws Exception {
+		if (lost.remove(op))
+			throw new IOException(op + ": reply lost");
 		Account a = who(f);
 		if (op.equals("Registration2") || op.equals("RegisterAnon")) {
 			boolean anon = op.equals("RegisterAnon");
@@ -159,7 +184,7 @@ public class ServiceServer implements HttpHandler {
 			if (a == null || !a.password.equals(v(f, "password")))
 				return xml("Result", "", "IsSuccess", false, "ErrorMessage", "The e-mail address or password is incorrect.");
 			return xml("Result", "", "IsSuccess", true, "ErrorMessage", "", "RegistrationKey", a.regKey, "InstallationID", a.instId,
-					"RatingAfterXDays", 3, "RatingAfterXLaunches", 7, "RatingAfterXPush", 5, "EnableRatingPrompt", true);
+					"RatingAfterXDays", 3, "RatingAfterXLaunches", 7, "RatingAfterXPush", 0, "EnableRatingPrompt", true);
 		}
 		if (op.equals("ForgetPassword")) {
 			boolean known = accounts.containsKey(key(v(f, "email")));
@@ -279,6 +304,12 @@ public class ServiceServer implements HttpHandler {
 				ext = op.equals("Upload_Video_Post") ? "3gp" : "jpg";
 			String name = (next++) + "." + ext;
 			media.put(name, comment ? (v(f, "title") + "\n\n" + v(f, "comment")).getBytes("UTF-8") : Base64.getMimeDecoder().decode(v(f, "media")));
+			Map<String, String> u = new HashMap<String, String>();
+			for (String k : f.keySet())
+				if (!k.equals("media"))
+					u.put(k, v(f, k));
+			u.put("url", url() + "media/" + name);
+			uploads.add(u);
 			return xml("Result", "", "IsSuccess", true, "ErrorMessage", "", "Url", url() + "media/" + name);
 		}
 		return xml("Result", "", "IsSuccess", false, "ErrorMessage", "Unknown operation " + op + ".");

@@ -57,6 +57,14 @@ public class b_Alert_List_Member implements Serializable {
 		this.distance = distance;
 	}
 
+	public String getDistinationLat() {
+		return distinationLat;
+	}
+
+	public String getDistinationLong() {
+		return distinationLong;
+	}
+
 	public void setDistinationLat(String distinationLat) {
 		this.distinationLat = distinationLat;
 	}

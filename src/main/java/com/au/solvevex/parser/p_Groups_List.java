@@ -115,6 +115,8 @@ public class p_Groups_List {
                                         } else {
                                             member_details.setSubscribed(false);
                                         }
+                                    } else if ("NewMessageCount".equals(xmlPullParserFactory.getName())) {
+                                        member_details.setNewMessageCount(Integer.parseInt(xmlPullParserFactory.nextText()));
                                     }
                                 }
                             }

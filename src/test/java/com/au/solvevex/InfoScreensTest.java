@@ -1,0 +1,167 @@
+package com.au.solvevex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.au.solvevex.common.Common;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/* J24 instructions (e-mail support) and the terms' "I disagree"; J25 the rating prompt; J26 the invitation
+ * dialog; J1's usage-statistics dialog answered OK. (Start, "I agree", Cancel and the About Us/Terms menu
+ * taps are StartTest's.) */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest extends AppTestBase {
+
+	@After
+	public void ratingOff() {
+		AppRater.ENABLE_RATING = false;
+	}
+
+	@Test
+	public void instructionsEmailAddressesOpenAnEmailChooser() {
+		MainActivity activity = startMain();
+		menu(activity, "Instructions");
+		assertTrue(shown(activity) instanceof InstrcutionActivity);
+		assertEquals("Instructions", MainActivity.txtTitle.getText().toString());
+		int[][] taps = { { R.id.txt_support_email, R.string.email_support_address }, { R.id.txt_kerry_email, R.string.email_kerry_address } };
+		for (int[] tap : taps) {
+			click(activity, tap[0]);
+			Intent chooser = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			assertEquals(str(R.string.sending_email), chooser.getStringExtra(Intent.EXTRA_TITLE));
+			Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, email.getAction());
+			assertArrayEquals(new String[] { str(tap[1]) }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		}
+	}
+
+	@Test
+	public void termsShowTheAssetAndIDisagreeCloses() {
+		UserPermissionActivity terms = Robolectric.buildActivity(UserPermissionActivity.class).setup().get();
+		assertEquals("file:///android_asset/termsofuse.html", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+		terms.findViewById(R.id.btn_dialog_i_disagree).performClick();
+		assertTrue(terms.isFinishing());
+		assertNull(shadowOf(terms).getNextStartedActivity());
+	}
+
+	@Test
+	public void usageStatsOkKeepsStatisticsOn() {
+		GoogleAnalytics.getInstance(app).setAppOptOut(false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog stats = ShadowDialog.getLatestDialog();
+		assertEquals(str(R.string.DialogAnonUsageStats), ((TextView) stats.findViewById(R.id.txt_dialog_common)).getText().toString());
+		stats.findViewById(R.id.btn_dialog_ok).performClick();
+		assertFalse(stats.isShowing());
+		assertFalse(GoogleAnalytics.getInstance(app).getAppOptOut());
+		assertTrue(pref.getBoolean(str(R.string.SP_DoAnonStats), false));
+		assertTrue(pref.getBoolean(str(R.string.SP_DialogAnonStats), false));
+	}
+
+	private Activity lastSplash;
+
+	/** Launches the splash with the stored launch count and first-launch date; returns the rating prompt it shows, or null. */
+	private Dialog launch(int launchesBefore, int daysAgo) {
+		pref.edit().putInt(str(R.string.SP_CountsLaunch), launchesBefore)
+				.putLong("date_firstlaunch", System.currentTimeMillis() - daysAgo * 24L * 60 * 60 * 1000).commit();
+		Dialog before = ShadowDialog.getLatestDialog();
+		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == before || !d.isShowing())
+			return null;
+		assertEquals("Rate " + str(R.string.app_name), shadowOf(d).getTitle().toString());
+		lastSplash = splash;
+		return d;
+	}
+
+	private static void tap(Dialog d, String label) {
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			View b = buttons.getChildAt(i);
+			if (b instanceof Button && ((Button) b).getText().toString().equals(label))
+				b.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void ratingPromptAfterTheLoginAnswersLaunchesAndDays() throws Exception {
+		loginSubscribed("rater@example.com"); // the answer: after 7 launches and 3 days, prompt on
+		assertTrue(AppRater.ENABLE_RATING);
+		assertNull("6th launch", launch(5, 4));
+		assertNull("2 days", launch(6, 2));
+		Dialog prompt = launch(6, 3);
+		tap(prompt, "Rate " + str(R.string.app_name));
+		assertFalse(prompt.isShowing());
+		assertEquals("market://details?id=com.au.solvevex", shadowOf(lastSplash).getNextStartedActivity().getDataString());
+
+		// a longer wait from the answer: 30 days
+		AppRater.DAYS_UNTIL_PROMPT = 30;
+		assertNull("10 of 30 days", launch(8, 10));
+		AppRater.DAYS_UNTIL_PROMPT = 3;
+
+		// remind me later: not again in this run
+		tap(launch(8, 4), "Remind me later");
+		assertNull(launch(9, 4));
+		AppRater.ENABLE_RATING = true;
+
+		// no, thanks: not again for this version
+		tap(launch(9, 4), "No, thanks");
+		assertEquals(str(R.string.app_ver), pref.getString("apprater_dontshowagain", null));
+		assertNull(launch(10, 5));
+	}
+
+	@Test
+	public void invitationAcceptAndRejectSetTheirFlagsAndClose() {
+		Intent push = new Intent(app, DialogActivity.class).putExtra("ChannelName", "Ann").putExtra("SMS", "Ann invites you to talk.");
+		Common._isConnectionNotification = false;
+		DialogActivity invite = Robolectric.buildActivity(DialogActivity.class, push).setup().get();
+		assertEquals("Invitation", ((TextView) invite.findViewById(R.id.txt_dialog_Title)).getText().toString());
+		assertEquals("Ann invites you to talk.", ((TextView) invite.findViewById(R.id.txt_dialog_SMS)).getText().toString());
+		Common._isConnectionToAccept = false;
+		invite.findViewById(R.id.btn_dialog_accept).performClick();
+		assertTrue(invite.isFinishing());
+		assertEquals("Ann", Common.REQ_USER_NAME);
+		assertTrue(Common._isConnectionToAccept);
+
+		// accepting when the invitation came as a connection notification: busy, talking to the caller
+		Common._isConnectionNotification = true;
+		Common._isBusyuser = false;
+		invite = Robolectric.buildActivity(DialogActivity.class, push).setup().get();
+		invite.findViewById(R.id.btn_dialog_accept).performClick();
+		assertTrue(invite.isFinishing());
+		assertTrue(Common._isBusyuser);
+		assertEquals("Ann", Common.ACCEPT_USER_NAME);
+		assertTrue(pref.getBoolean("TalkOn", false));
+
+		invite = Robolectric.buildActivity(DialogActivity.class, push).setup().get();
+		assertFalse(Common._isClassAccess);
+		Common._isONE_TO_ONE_OPEN = Common._isBubbleVisible = true;
+		invite.findViewById(R.id.btn_dialog_reject).performClick();
+		assertTrue(invite.isFinishing());
+		assertFalse(Common._isONE_TO_ONE_OPEN || Common._isBubbleVisible || Common._isBusyuser);
+		assertTrue(Common._isClassAccess);
+		Common._isConnectionNotification = false;
+	}
+}
