@@ -288,30 +288,21 @@ public class AlertList extends Fragment
 				{
 					removeableElemets = new ArrayList<b_Alert_List_Member>();
 					sb = new StringBuffer();
-					CheckBox cb;
 					try
 					{
-						// getChildCount counts only the row views currently laid out, and i
-						// indexes those views.
-						for (int i = 0; i < alertDetialList.getChildCount(); i++)
+						// Every row counts, on screen or not: the row checkboxes and select all
+						// keep the checked state on the rows' members.
+						for (int i = 0; i < Common.alert_List_Sorted.size(); i++)
 						{
-							cb = ((CheckBox) alertDetialList
-									.getChildAt(i)
-									.findViewById(R.id.is_delete));
-							alertDetialList.getAdapter().getItemViewType(i);
-							if (cb.isChecked())
+							if (Common.alert_List_Sorted.get(i).isChecked())
 							{
-								b_Alert_List_Member b_alert_list = (b_Alert_List_Member) cb
-										.getTag();
+								b_Alert_List_Member b_alert_list = Common.alert_List_Sorted.get(i);
 								// Only real alerts have type "alert". Header rows have a null type
 								// and are never sent to the server on their own.
 								if (b_alert_list.getType() != null
 										&& b_alert_list.getType().equals(
 												"alert"))
 								{
-									b_Alert_List_Member seperator = Common.alert_List_Sorted
-											.get(i - 1);
-									removeableElemets.add(seperator);
 									removeableElemets.add(b_alert_list);
 									// Builds the query fragment sent by DeleteAlerts_Async. Two
 									// checked alerts give "&alertKeys=K1&alertKeys=K2".
