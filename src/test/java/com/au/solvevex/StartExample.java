@@ -43,7 +43,7 @@ public class StartExample {
 			app.getSharedPreferences(app.getString(R.string.PREFS_NAME), 0).edit().putString("service_url", server.url()).commit();
 
 			final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-			StartTest.waitUntil("the splash", new Callable<Boolean>() {
+			AppTestBase.waitUntil("the splash", new Callable<Boolean>() {
 				public Boolean call() {
 					return splash.isFinishing();
 				}

@@ -5,77 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.au.solvevex.common.Common;
-import com.au.solvevex.server.ServiceServer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /* J1 start: splash, anonymous registration, terms, main window with the login screen and the
  * one-time usage-statistics dialog; a slide-menu tap; Back on an empty stack asks to exit. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private ServiceServer server;
-	private Context app;
-	private SharedPreferences pref;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ServiceServer.start();
-		app = RuntimeEnvironment.getApplication();
-		pref = app.getSharedPreferences(app.getString(R.string.PREFS_NAME), 0);
-		pref.edit().putString("service_url", server.url()).commit();
-		// statics an earlier test may leave set: a result listener stops switchContent, an open
-		// message drops the next
-		MainActivity.getResult = null;
-		MainActivity.isDisplayMessage_Called = false;
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Idles the main looper until cond holds (AsyncTasks run on real threads). */
-	static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call())
-				return;
-			Thread.sleep(10);
-		}
-		fail("timed out waiting for " + what);
-	}
-
-	private String str(int id) {
-		return app.getString(id);
-	}
-
-	private MainActivity startMain() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-	}
+public class StartTest extends AppTestBase {
 
 	@Test
 	public void splashRegistersTermsThenLoginScreenInMainWindow() throws Exception {
@@ -125,7 +78,7 @@ public class StartTest {
 		assertFalse(pref.getBoolean(str(R.string.SP_DoAnonStats), true));
 		activity.finish();
 
-		startMain();
+		Robolectric.buildActivity(MainActivity.class, main).setup();
 		assertEquals(dialogsBefore + 1, ShadowDialog.getShownDialogs().size());
 	}
 
@@ -141,7 +94,6 @@ public class StartTest {
 
 	@Test
 	public void menuTapOpensItsScreenAndBackOnEmptyStackAsksToExit() {
-		pref.edit().putBoolean(str(R.string.SP_DialogAnonStats), true).commit();
 		MainActivity activity = startMain();
 		ListView menu = (ListView) activity.findViewById(R.id.menu_list);
 
