@@ -682,7 +682,7 @@ public class PhotoUpload extends Fragment
 							
 							Common.getAllMember(mContext);
 							
-							Intent sendIntent = new Intent(Intent.ACTION_VIEW); 
+							Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:")); 
 							
 							sendIntent.putExtra("sms_body",uploadContent.getTittle()+","+uploadContent.getComment());
 					       

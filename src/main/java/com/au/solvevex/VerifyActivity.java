@@ -144,10 +144,10 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 			@Override
 			public void onClick(View v) {
 				
-				// MainActivity's menu Done button is disabled on every tap, including repeated
-				// taps ignored below.
-				MainActivity.menuDoneButton.setEnabled(false);
-				MainActivity.menuDoneButton.setClickable(false);
+				// This screen's Done button is disabled on every tap, including repeated taps
+				// ignored below.
+				btnDone.setEnabled(false);
+				btnDone.setClickable(false);
 				
 	    		// The guard makes each instance send at most one broadcast, however often Done is
 	    		// tapped.

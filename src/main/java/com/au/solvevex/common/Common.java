@@ -394,6 +394,12 @@ public class Common {
 			b.setErrorMessage(text(r, "ErrorMessage"));
 			b.setUrl(text(r, "Url"));
 			return b;
+		} catch (IOException e) {
+			// no reply is null, which the screens report and keep as pending; only a cancel throws
+			if (CancelRequest)
+				throw e;
+			Log.e(TAG, op + " failed", e);
+			return null;
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
