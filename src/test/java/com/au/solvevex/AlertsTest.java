@@ -92,10 +92,6 @@ public class AlertsTest extends AppTestBase {
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
 	}
 
-	private static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(final MainActivity activity, final int id) throws Exception {
 		waitUntil("list " + id, new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,5 +1,7 @@
 package com.au.solvevex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,23 @@ public abstract class AppTestBase {
 			}
 		});
 		return screen.cast(shown(activity));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	/** Presses OK on the message dialog showing msg. */
+	protected static void ok(String msg) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(msg, dialogText(R.id.txt_dialog_common));
+		d.findViewById(R.id.btn_dialog_ok).performClick();
+		idle();
 	}
 
 	protected static void click(MainActivity activity, int id) {

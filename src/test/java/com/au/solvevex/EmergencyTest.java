@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,18 +57,6 @@ public class EmergencyTest extends AppTestBase {
 	static final String ADDRESS = "Martin Place\n-33.8688,151.2093\n";
 	static final String MAP_URL = "http://maps.google.com/maps?q=-33.8688,151.2093";
 
-	@Before
-	public void clearTweets() {
-		TwitterService.statuses.clear();
-	}
-
-	/** The maps' static fragments would outlive this test's activity, unlike in a new process. */
-	@After
-	public void forgetMaps() {
-		FindmeActivity.mapFragment = null;
-		HelpMeScreen.mapFragment = null;
-	}
-
 	private MainActivity login(String email) throws Exception {
 		MainActivity activity = loginSubscribed(email);
 		Common.locationLatitude = -33.8688;
@@ -86,15 +72,6 @@ public class EmergencyTest extends AppTestBase {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Presses OK on the message dialog showing msg. */
-	private static void ok(String msg) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(msg, text(d.getWindow().getDecorView(), R.id.txt_dialog_common));
-		d.findViewById(R.id.btn_dialog_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Dialog click(Dialog d, int id) {

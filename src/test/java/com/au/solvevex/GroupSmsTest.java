@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest extends AppTestBase {
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -46,11 +42,6 @@ public class GroupSmsTest extends AppTestBase {
 	private static void press(Dialog d, int id) {
 		d.findViewById(id).performClick();
 		idle();
-	}
-
-	private static void ok(String msg) {
-		assertEquals(msg, ((TextView) dialog().findViewById(R.id.txt_dialog_common)).getText().toString());
-		press(dialog(), R.id.btn_dialog_ok);
 	}
 
 	/** A row of a list as its adapter draws it. */

@@ -55,7 +55,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,22 +71,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class UploadsTest extends AppTestBase {
 
 	/** A screen still open when a test ends leaves its static result listener set. */
-	@After
-	public void closeScreens() {
-		MainActivity.getResult = null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
-	}
-
-	private static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	private static void tapDialog(int id) {
