@@ -698,7 +698,7 @@ public class AlertList extends Fragment
 			if (position == Common.alert_List_Sorted.size() - 1)
 				holder.viewDivider.setVisibility(View.VISIBLE);
 
-			// Both the checkbox listener and the delete loop read the row's member from this tag.
+			// The checkbox listener reads the row's member from this tag.
 			holder.checkBox.setTag(Common.alert_List_Sorted.get(position));
 			holder.message.setText(Common.alert_List_Sorted.get(position)
 					.getSubject());

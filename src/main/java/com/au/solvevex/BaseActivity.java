@@ -59,8 +59,8 @@ public class BaseActivity extends Activity {
 		mSlidingMenu.setMenu(menuView);
 		mSlidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
-		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
-		setMenuList(pref.getBoolean(getResources().getString(R.string.SP_IsLogin), false));
+		// The logged-in labels wait for the subscription check of this run (HomeScreen lists them).
+		setMenuList(savedInstanceState != null && Common._isCheckLogin);
 		ListView menuList = (ListView) menuView.findViewById(R.id.menu_list);
 		Common.myAdapter = new MenuAdapter();
 		menuList.setAdapter(Common.myAdapter);

@@ -178,6 +178,7 @@ public class CommentUpload extends Fragment
 							uploadContent.setLatitude("0.0");
 							uploadContent.setLongitude("0.0");
 							Common.savePendingData(mContext, uploadContent);
+							uploadContent = new b_Uploading_Content();
 							
 						}
 					

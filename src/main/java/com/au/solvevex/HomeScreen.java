@@ -575,12 +575,14 @@ public class HomeScreen extends Fragment {
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
 
-      // The shared directory list and its cached size are replaced only on a non-null result, so a
-      // failed load keeps the previous list.
+      // The shared directory list and its cached size are replaced only on a non-null result; a
+      // failed load keeps the previous list and clears the flag, so the next home screen loads again.
       if (contactListObj != null) {
         Common.homePhoneDirList = new ArrayList<>();
         Common.homePhoneDirList = contactListObj.getContactList();
         Common._isArraySize = Common.homePhoneDirList.size();
+      } else {
+        Common.isServiceCall = false;
       }
     }
   }

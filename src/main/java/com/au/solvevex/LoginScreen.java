@@ -455,6 +455,7 @@ public class LoginScreen extends Fragment {
 				AppRater.LAUNCHES_UNTIL_PROMPT = tmp.getRatingAfterXLaunches();
 				AppRater.PUSHES_UNTIL_PROMPT = tmp.getRatingAfterXPush();
 				AppRater.ENABLE_RATING = tmp.getEnableRatingPrompt();
+				AppRater.app_launched(getActivity());
 				new Get_Reg_Detail_Async().execute();
 			}
 		}

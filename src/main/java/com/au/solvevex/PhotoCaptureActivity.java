@@ -13,8 +13,8 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Opens the camera from onCreate, writing to a temporary file. Every result broadcasts that file's
- * Uri under "ImageFilePath", then the activity finishes.
+ * Opens the camera from onCreate, writing to a temporary file. A photo taken (RESULT_OK) broadcasts
+ * that file's Uri under "ImageFilePath"; then the activity finishes.
  */
 public class PhotoCaptureActivity extends Activity {
 
@@ -68,12 +68,13 @@ public class PhotoCaptureActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Sent for every result code, including cancel, so receivers may get a Uri with no file
-		// behind it.
-		Intent tempUpdateBroadcast = new Intent("com.au.solvevex.PHOTOCHK");
-		tempUpdateBroadcast.putExtra("ImageFilePath", tmpFileUri);
+		// Sent only for a photo taken, so a cancel keeps the photo chosen before.
+		if (resultCode == RESULT_OK) {
+			Intent tempUpdateBroadcast = new Intent("com.au.solvevex.PHOTOCHK");
+			tempUpdateBroadcast.putExtra("ImageFilePath", tmpFileUri);
 
-		getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+			getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		}
 		finish();
 	}
 

@@ -272,6 +272,7 @@ public class PhotoUpload extends Fragment
 						uploadContent.setLongitude("0.0");
 						
 						Common.savePendingData(mContext, uploadContent);
+						uploadContent = new b_Uploading_Content();
 					}
 				}
 			}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.au.solvevex.common.Common;
 
 /**
- * Launcher. Counts the launch, offers the rating prompt, registers and logs in the device
+ * Launcher. Counts the launch (for the rating prompt), registers and logs in the device
  * anonymously while no account is logged in, then shows the terms (UserPermissionActivity).
  */
 public class SplashScreen extends Activity {
@@ -26,8 +26,6 @@ public class SplashScreen extends Activity {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(getResources().getString(R.string.SP_CountsLaunch), countsLaunch);
 		editor.commit();
-
-		AppRater.app_launched(this);
 
 		// RegisterAnon calls FinishSplash when its login is done, whatever the answer.
 		if (!pref.getBoolean(getResources().getString(R.string.SP_IsLogin), false))

@@ -329,7 +329,7 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 	            {
 	            	String addressLine = "";
 	            	// Lines of the first match are joined with ", ".
-	            	for (Integer i = 0; i < addresses.get(0).getMaxAddressLineIndex(); i++){
+	            	for (Integer i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++){
 	            		if(!addressLine.equals(""))
 	            			addressLine = addressLine+", ";
 	            		addressLine = addressLine + addresses.get(0).getAddressLine(i);
@@ -410,7 +410,7 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
                 for(Address reAddress: addresses)
                 {
                 	strReturnedAddress = new StringBuilder("");
-                	for (int i=0; i<reAddress.getMaxAddressLineIndex(); i++) {
+                	for (int i=0; i<=reAddress.getMaxAddressLineIndex(); i++) {
                         strReturnedAddress.append(reAddress.getAddressLine(i)).append("\n");
                     }
                 }
@@ -418,7 +418,7 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
                  // Only the first of up to five matches is used.
                  Address returnedAddress = addresses.get(0);
                  strReturnedAddress = new StringBuilder("");
-                 for (int i=0; i<returnedAddress.getMaxAddressLineIndex(); i++) {
+                 for (int i=0; i<=returnedAddress.getMaxAddressLineIndex(); i++) {
                         strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                  }
                 

@@ -308,6 +308,7 @@ public class VideoUpload extends Fragment {
 										 uploadContent.setUpload_date("2012-07-14");
 										
 										Common.savePendingData(mContext, uploadContent);
+										uploadContent = new b_Uploading_Content();
 									}
 								}
 						}

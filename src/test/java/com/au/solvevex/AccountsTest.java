@@ -145,10 +145,13 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(str(R.string.unable_to_connect_server), message());
 		assertFalse(pref.getBoolean(str(R.string.SP_IsLogin), false));
 		assertEquals(3, pref.getInt(str(R.string.SP_CountsBadLogin), 0));
+		// the next start, as after a login while the account was paid: the re-check refuses, and the menu
+		// keeps the logged-out labels
 		activity.finish();
+		pref.edit().putBoolean(str(R.string.SP_IsLogin), true).commit();
 		activity = startMain();
-		assertEquals("Login", MainActivity.arrListCategory.get(0));
 		assertEquals("Your subscription has expired.", message());
+		assertEquals("Login", MainActivity.arrListCategory.get(0));
 
 		login(activity, "bob@example.com", "wrong11");
 		waitUntil("the login popup", new Callable<Boolean>() {

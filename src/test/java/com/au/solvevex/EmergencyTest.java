@@ -147,7 +147,15 @@ public class EmergencyTest extends AppTestBase {
 	public void directoryListsFirstFourEntriesAndOpensTheirCallScreen() throws Exception {
 		Common.isServiceCall = false;
 		Common.homePhoneDirList = new ArrayList<>();
+		// the first load is lost; the next home screen loads the directory again
+		server.lose("getPhoneDirectory");
 		MainActivity activity = login("directory@example.com");
+		waitUntil("the lost load", new Callable<Boolean>() {
+			public Boolean call() {
+				return !Common.isServiceCall;
+			}
+		});
+		menu(activity, "Home");
 		waitUntil("the phone directory", new Callable<Boolean>() {
 			public Boolean call() {
 				return Common.homePhoneDirList.size() > 4;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -78,20 +78,20 @@ public class InfoScreensTest extends AppTestBase {
 		assertTrue(pref.getBoolean(str(R.string.SP_DialogAnonStats), false));
 	}
 
-	private Activity lastSplash;
+	private MainActivity main;
 
-	/** Launches the splash with the stored launch count and first-launch date; returns the rating prompt it shows, or null. */
-	private Dialog launch(int launchesBefore, int daysAgo) {
-		pref.edit().putInt(str(R.string.SP_CountsLaunch), launchesBefore)
+	/** Starts MainActivity with the stored launch count and first-launch date; the remembered account logs
+	 * in by itself. Returns the rating prompt shown over it, or null. */
+	private Dialog start(int launches, int daysAgo) throws Exception {
+		pref.edit().putInt(str(R.string.SP_CountsLaunch), launches)
 				.putLong("date_firstlaunch", System.currentTimeMillis() - daysAgo * 24L * 60 * 60 * 1000).commit();
-		Dialog before = ShadowDialog.getLatestDialog();
-		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		main.finish();
+		main = startMain();
+		waitShown(main, HomeScreen.class);
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == before || !d.isShowing())
+		if (!d.isShowing())
 			return null;
 		assertEquals("Rate " + str(R.string.app_name), shadowOf(d).getTitle().toString());
-		lastSplash = splash;
 		return d;
 	}
 
@@ -107,29 +107,27 @@ public class InfoScreensTest extends AppTestBase {
 
 	@Test
 	public void ratingPromptAfterTheLoginAnswersLaunchesAndDays() throws Exception {
-		loginSubscribed("rater@example.com"); // the answer: after 7 launches and 3 days, prompt on
-		assertTrue(AppRater.ENABLE_RATING);
-		assertNull("6th launch", launch(5, 4));
-		assertNull("2 days", launch(6, 2));
-		Dialog prompt = launch(6, 3);
+		main = loginSubscribed("rater@example.com"); // the answer: after 7 launches and 3 days, prompt on
+		assertNull("6th launch", start(6, 4));
+		assertNull("2 days", start(7, 2));
+		Dialog prompt = start(7, 3);
 		tap(prompt, "Rate " + str(R.string.app_name));
 		assertFalse(prompt.isShowing());
-		assertEquals("market://details?id=com.au.solvevex", shadowOf(lastSplash).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.au.solvevex", shadowOf(main).getNextStartedActivity().getDataString());
 
-		// a longer wait from the answer: 30 days
+		// a longer wait: 30 days
 		AppRater.DAYS_UNTIL_PROMPT = 30;
-		assertNull("10 of 30 days", launch(8, 10));
-		AppRater.DAYS_UNTIL_PROMPT = 3;
+		Dialog before = ShadowDialog.getLatestDialog();
+		pref.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 10 * 24L * 60 * 60 * 1000).commit();
+		AppRater.app_launched(main);
+		assertSame("10 of 30 days", before, ShadowDialog.getLatestDialog());
 
-		// remind me later: not again in this run
-		tap(launch(8, 4), "Remind me later");
-		assertNull(launch(9, 4));
-		AppRater.ENABLE_RATING = true;
-
-		// no, thanks: not again for this version
-		tap(launch(9, 4), "No, thanks");
+		// remind me later writes nothing; no, thanks: not again for this version
+		tap(start(8, 4), "Remind me later");
+		assertNull(pref.getString("apprater_dontshowagain", null));
+		tap(start(9, 4), "No, thanks");
 		assertEquals(str(R.string.app_ver), pref.getString("apprater_dontshowagain", null));
-		assertNull(launch(10, 5));
+		assertNull(start(10, 5));
 	}
 
 	@Test

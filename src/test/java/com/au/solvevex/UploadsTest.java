@@ -59,15 +59,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /* J18-J21 uploads: photo, video, message, pending uploads, each from the home grid's Upload; a cancelled
- * upload. Legacy graphics: a decoded file keeps its image's size and compress writes a real JPEG (native
+ * upload. The geocoder is EmergencyTest's. Legacy graphics: a decoded file keeps its image's size and compress writes a real JPEG (native
  * decoding would need java.io opened to Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = EmergencyTest.PlaceGeocoder.class)
 public class UploadsTest extends AppTestBase {
 
 	/** A screen still open when a test ends leaves its static result listener set. */
@@ -193,6 +195,7 @@ public class UploadsTest extends AppTestBase {
 		assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
 		VerifyActivity map = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
 		idle();
+		assertEquals("Martin Place\n-33.87,151.21\n", ((TextView) map.findViewById(R.id.addresstxt)).getText().toString());
 		MapFragment shown = (MapFragment) map.getFragmentManager().findFragmentById(R.id.map);
 		View view = shown.getView();
 		LatLng centre = shown.getMap().getProjection().fromScreenLocation(new Point(view.getWidth() / 2, view.getHeight() / 2));
@@ -316,7 +319,7 @@ public class UploadsTest extends AppTestBase {
 		tapDialog(R.id.btn_dialog_ok);
 		assertTrue(shown(activity) instanceof UploadGroup);
 
-		// offline: the item is saved as pending, nothing sent
+		// offline: each upload is saved as its own pending item, nothing sent; a cancelled camera keeps the photo
 		tap(activity, R.id.image_upload);
 		offline(activity);
 		tap(activity, R.id.photo_upload_Library_Btn);
@@ -325,10 +328,17 @@ public class UploadsTest extends AppTestBase {
 		idle();
 		type(activity, R.id.photo_upload_ImgName_Edt, "Hail");
 		tap(activity, R.id.photo_upload_Btn);
+		tap(activity, R.id.photo_upload_Camera_Btn);
+		PhotoCaptureActivity capture = Robolectric.buildActivity(PhotoCaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		idle();
+		type(activity, R.id.photo_upload_ImgName_Edt, "Hail 2");
+		tap(activity, R.id.photo_upload_Btn);
 		assertEquals(1, server.uploads().size());
 		ArrayList<b_Uploading_Content> saved = pending();
-		assertEquals(1, saved.size());
+		assertEquals(2, saved.size());
 		assertEquals("Hail|Image|" + photo.getPath(), saved.get(0).getTittle() + "|" + saved.get(0).getType() + "|" + saved.get(0).getLocalPath());
+		assertEquals("Hail 2|" + photo.getPath(), saved.get(1).getTittle() + "|" + saved.get(1).getLocalPath());
 
 		// system Back leaves the screen and the menu works again
 		activity.onBackPressed();
@@ -377,7 +387,10 @@ public class UploadsTest extends AppTestBase {
 		idle();
 		type(activity, R.id.video_upload_ImgName_Edt, "Bridge");
 		tap(activity, R.id.video_upload_Btn);
+		type(activity, R.id.video_upload_ImgName_Edt, "Bridge 2");
+		tap(activity, R.id.video_upload_Btn);
 		assertEquals("Bridge|Video|" + video.getPath(), pending().get(0).getTittle() + "|" + pending().get(0).getType() + "|" + pending().get(0).getLocalPath());
+		assertEquals("Bridge 2", pending().get(1).getTittle());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		// leaving by the header's back button, the menu works

@@ -115,7 +115,7 @@ public class Common {
 			return;
 		if (locationListener == null) {
 			locationListener = new LocationListener() {
-				public void onLocationChanged(Location l) { setLocation(l); }
+				public void onLocationChanged(Location newLocation) { setLocation(newLocation); }
 				public void onStatusChanged(String provider, int status, Bundle extras) {}
 				public void onProviderEnabled(String provider) {}
 				public void onProviderDisabled(String provider) {}
@@ -136,10 +136,10 @@ public class Common {
 		}
 	}
 
-	private static void setLocation(Location l) {
-		location = l;
-		locationLatitude = l.getLatitude();
-		locationLongitude = l.getLongitude();
+	private static void setLocation(Location newLocation) {
+		location = newLocation;
+		locationLatitude = newLocation.getLatitude();
+		locationLongitude = newLocation.getLongitude();
 	}
 
 	public static void closeSlideView() {
@@ -150,8 +150,8 @@ public class Common {
 	public static void WackLockStart() {
 		if (mContext == null || (wakeLock != null && wakeLock.isHeld()))
 			return;
-		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "solvevex:upload");
+		PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "solvevex:upload");
 		wakeLock.acquire();
 	}
 
@@ -167,14 +167,14 @@ public class Common {
 	public static void savePendingData(Context context, b_Uploading_Content item) {
 		QueryHandler query = new QueryHandler(context);
 		String id = item.getId();
-		int i = pendingUploads_List.indexOf(item);
-		for (int j = 0; i < 0 && id != null && j < pendingUploads_List.size(); j++)
-			if (id.equals(pendingUploads_List.get(j).getId()))
-				i = j;
-		if (i >= 0 || (id != null && id.length() > 0)) {
+		int index = pendingUploads_List.indexOf(item);
+		for (int other = 0; index < 0 && id != null && other < pendingUploads_List.size(); other++)
+			if (id.equals(pendingUploads_List.get(other).getId()))
+				index = other;
+		if (index >= 0 || (id != null && id.length() > 0)) {
 			query.updatePendingData(item);
-			if (i >= 0)
-				pendingUploads_List.set(i, item);
+			if (index >= 0)
+				pendingUploads_List.set(index, item);
 			else
 				pendingUploads_List.add(item);
 		} else if (query.insertPendingData(item)) {
@@ -247,52 +247,52 @@ public class Common {
 
 	public static b_login VerifyLogin(String email, String password, String mobile, String deviceId, String deviceBytes,
 			String appVer, int countsOpen, int countsPush, int countsLaunch, int countsLogin, int countsBadLogin) {
-		Element r = result("VerifyLogin", "email", email, "password", password, "mobile", mobile, "deviceId", deviceId,
+		Element reply = result("VerifyLogin", "email", email, "password", password, "mobile", mobile, "deviceId", deviceId,
 				"deviceBytes", deviceBytes, "appVer", appVer, "countsOpen", countsOpen + "", "countsPush", countsPush + "",
 				"countsLaunch", countsLaunch + "", "countsLogin", countsLogin + "", "countsBadLogin", countsBadLogin + "");
-		if (r == null)
+		if (reply == null)
 			return null;
-		b_login b = new b_login();
-		b.setIsSuccess(bool(r, "IsSuccess"));
-		b.setErrorMessage(text(r, "ErrorMessage"));
-		b.setRegistrationKey(text(r, "RegistrationKey"));
-		b.setInstallationID(text(r, "InstallationID"));
-		b.setRatingAfterXDays(num(r, "RatingAfterXDays"));
-		b.setRatingAfterXLaunches(num(r, "RatingAfterXLaunches"));
-		b.setRatingAfterXPush(num(r, "RatingAfterXPush"));
-		b.setEnableRatingPrompt(bool(r, "EnableRatingPrompt"));
-		return b;
+		b_login login = new b_login();
+		login.setIsSuccess(bool(reply, "IsSuccess"));
+		login.setErrorMessage(text(reply, "ErrorMessage"));
+		login.setRegistrationKey(text(reply, "RegistrationKey"));
+		login.setInstallationID(text(reply, "InstallationID"));
+		login.setRatingAfterXDays(num(reply, "RatingAfterXDays"));
+		login.setRatingAfterXLaunches(num(reply, "RatingAfterXLaunches"));
+		login.setRatingAfterXPush(num(reply, "RatingAfterXPush"));
+		login.setEnableRatingPrompt(bool(reply, "EnableRatingPrompt"));
+		return login;
 	}
 
 	public static b_Registration_Detail getRegistrationDetail(String email, String password, String mobile,
 			String regKey, String instId, int appId) {
-		Element r = result("getRegistrationDetail", account(email, password, mobile, regKey, instId, appId));
-		if (r == null)
+		Element reply = result("getRegistrationDetail", account(email, password, mobile, regKey, instId, appId));
+		if (reply == null)
 			return null;
-		b_Registration_Detail b = new b_Registration_Detail();
-		b.setIsSuccess(bool(r, "IsSuccess"));
-		b.setNameFirst(text(r, "NameFirst"));
-		b.setNameLast(text(r, "NameLast"));
-		b.setEmailAddress(text(r, "EmailAddress"));
-		b.setMobileNumber(text(r, "MobileNumber"));
-		return b;
+		b_Registration_Detail detail = new b_Registration_Detail();
+		detail.setIsSuccess(bool(reply, "IsSuccess"));
+		detail.setNameFirst(text(reply, "NameFirst"));
+		detail.setNameLast(text(reply, "NameLast"));
+		detail.setEmailAddress(text(reply, "EmailAddress"));
+		detail.setMobileNumber(text(reply, "MobileNumber"));
+		return detail;
 	}
 
 	public static ProductsList CheckStatus(String email, String password, String mobile, String regKey, String instId, int appId) {
-		String x = call("CheckStatus", "", account(email, password, mobile, regKey, instId, appId));
-		return x == null ? null : new p_Check_Status(x).Get_APP_Expired();
+		String reply = call("CheckStatus", "", account(email, password, mobile, regKey, instId, appId));
+		return reply == null ? null : new p_Check_Status(reply).Get_APP_Expired();
 	}
 
 	public static b_Registration Registration2(String email, String password, String firstName, String lastName,
 			String mobile, int appId, String deviceId, String deviceBytes) {
-		String x = call("Registration2", "", "email", email, "password", password, "firstName", firstName,
+		String reply = call("Registration2", "", "email", email, "password", password, "firstName", firstName,
 				"lastName", lastName, "mobile", mobile, "appId", appId + "", "deviceId", deviceId, "deviceBytes", deviceBytes);
-		return x == null ? null : new p_Registration(x).Get_Registration();
+		return reply == null ? null : new p_Registration(reply).Get_Registration();
 	}
 
 	public static b_Registration RegisterAnon(String regostring, String deviceId) {
-		String x = call("RegisterAnon", "", "regostring", regostring, "deviceId", deviceId);
-		return x == null ? null : new p_Registration(x).Get_Registration();
+		String reply = call("RegisterAnon", "", "regostring", regostring, "deviceId", deviceId);
+		return reply == null ? null : new p_Registration(reply).Get_Registration();
 	}
 
 	public static b_update_user_Detail UpdateUserDetails(String regKey, String instId, String email, String firstName,
@@ -310,47 +310,47 @@ public class Common {
 	}
 
 	public static b_Contact getPhoneDirectory(String regKey, String lat, String lon) {
-		String x = call("getPhoneDirectory", "", "regKey", regKey, "lat", lat, "lon", lon);
-		return x == null ? null : new p_ContactList(new ByteArrayInputStream(x.getBytes())).getContact();
+		String reply = call("getPhoneDirectory", "", "regKey", regKey, "lat", lat, "lon", lon);
+		return reply == null ? null : new p_ContactList(new ByteArrayInputStream(reply.getBytes())).getContact();
 	}
 
 	public static b_Groups_List GetGroupsList(String email, String password, String mobile, String regKey, String instId, int appId) {
-		String x = call("GetGroupsList", "", account(email, password, mobile, regKey, instId, appId));
-		return x == null ? null : new p_Groups_List(x).Get_Group_List();
+		String reply = call("GetGroupsList", "", account(email, password, mobile, regKey, instId, appId));
+		return reply == null ? null : new p_Groups_List(reply).Get_Group_List();
 	}
 
 	public static b_Groups_List GetMyGroupsList(String email, String password, String mobile, String regKey,
 			String instId, int appId, String lat, String lon) {
-		String x = call("GetMyGroupsList", "", account(email, password, mobile, regKey, instId, appId, "lat", lat, "lon", lon));
-		return x == null ? null : new p_Groups_List(x).Get_Group_List();
+		String reply = call("GetMyGroupsList", "", account(email, password, mobile, regKey, instId, appId, "lat", lat, "lon", lon));
+		return reply == null ? null : new p_Groups_List(reply).Get_Group_List();
 	}
 
 	/** Returns the reply's text: "true", or "false" on failure. */
 	public static String setMyGroups(String email, String password, String mobile, String regKey, String instId,
 			int appId, StringBuffer alertGroups) {
-		Element r = result("setMyGroups", account(email, password, mobile, regKey, instId, appId,
+		Element reply = result("setMyGroups", account(email, password, mobile, regKey, instId, appId,
 				"alertGroups", String.valueOf(alertGroups)));
-		return r == null ? null : r.getTextContent().trim();
+		return reply == null ? null : reply.getTextContent().trim();
 	}
 
 	public static b_Alert_List GetAlertsListWithDistances(String email, String password, String mobile, String regKey,
 			String instId, int appId, String alertGroupKey, String startRow, String endRow, String lat, String lon) {
-		String x = call("GetAlertsListWithDistances", "", account(email, password, mobile, regKey, instId, appId,
+		String reply = call("GetAlertsListWithDistances", "", account(email, password, mobile, regKey, instId, appId,
 				"alertGroupKey", alertGroupKey, "startRow", startRow, "endRow", endRow, "lat", lat, "lon", lon));
-		return x == null ? null : new p_Alert_List(x).Get_Alert_List();
+		return reply == null ? null : new p_Alert_List(reply).Get_Alert_List();
 	}
 
 	public static b_Alert_Content getAlertContent(String email, String password, String mobile, String regKey,
 			String instId, int appId, String alertKey) {
-		String x = call("getAlertContent", "", account(email, password, mobile, regKey, instId, appId, "alertKey", alertKey));
-		return x == null ? null : new p_Alert_Content(x).get_Alert_Content();
+		String reply = call("getAlertContent", "", account(email, password, mobile, regKey, instId, appId, "alertKey", alertKey));
+		return reply == null ? null : new p_Alert_Content(reply).get_Alert_Content();
 	}
 
 	/** alertKeys is the caller's "&alertKeys=K1&alertKeys=K2" fragment, sent as it is. */
 	public static b_updateGPSLocation deleteAlerts(String email, String password, String mobile, String regKey,
 			String instId, int appId, StringBuffer alertKeys) {
-		String x = call("deleteAlerts", String.valueOf(alertKeys), account(email, password, mobile, regKey, instId, appId));
-		return messages(x == null ? null : root(x));
+		String reply = call("deleteAlerts", String.valueOf(alertKeys), account(email, password, mobile, regKey, instId, appId));
+		return messages(reply == null ? null : root(reply));
 	}
 
 	public static b_updateGPSLocation UpdateGPSLocation(String regKey, String lat, String lon, String mobile,
@@ -376,24 +376,24 @@ public class Common {
 		return upload(context, "Upload_Comment_Post", null, item);
 	}
 
-	private static b_Upload upload(Context context, String op, String media, b_Uploading_Content u) throws Exception {
+	private static b_Upload upload(Context context, String op, String media, b_Uploading_Content item) throws Exception {
 		CancelRequest = false;
 		HttpClient client = httpclientUploading = new DefaultHttpClient();
 		try {
-			String x = send(context, client, op, media == null ? "" : "&media=" + URLEncoder.encode(media, "UTF-8"),
-					"email", u.getEmail_id(), "password", u.getPassword(), "regKey", u.getReg_key(), "title", u.getTittle(),
-					"fileName", u.getFileName(), "comment", u.getComment(), "type", u.getType(), "lat", u.getLatitude(),
-					"lon", u.getLongitude(), "uploadDate", u.getUpload_date());
+			String reply = send(context, client, op, media == null ? "" : "&media=" + URLEncoder.encode(media, "UTF-8"),
+					"email", item.getEmail_id(), "password", item.getPassword(), "regKey", item.getReg_key(), "title", item.getTittle(),
+					"fileName", item.getFileName(), "comment", item.getComment(), "type", item.getType(), "lat", item.getLatitude(),
+					"lon", item.getLongitude(), "uploadDate", item.getUpload_date());
 			if (CancelRequest)
 				throw new IOException(op + " cancelled");
-			Element r = root(x);
-			if (r == null)
+			Element parsed = root(reply);
+			if (parsed == null)
 				throw new IOException(op + ": unreadable reply");
-			b_Upload b = new b_Upload();
-			b.setIsSuccess(bool(r, "IsSuccess"));
-			b.setErrorMessage(text(r, "ErrorMessage"));
-			b.setUrl(text(r, "Url"));
-			return b;
+			b_Upload answer = new b_Upload();
+			answer.setIsSuccess(bool(parsed, "IsSuccess"));
+			answer.setErrorMessage(text(parsed, "ErrorMessage"));
+			answer.setUrl(text(parsed, "Url"));
+			return answer;
 		} catch (IOException e) {
 			// no reply is null, which the screens report and keep as pending; only a cancel throws
 			if (CancelRequest)
@@ -407,10 +407,10 @@ public class Common {
 
 	private static String[] account(String email, String password, String mobile, String regKey, String instId,
 			int appId, String... more) {
-		String[] f = { "email", email, "password", password, "mobile", mobile, "regKey", regKey, "instId", instId, "appId", appId + "" };
-		String[] all = new String[f.length + more.length];
-		System.arraycopy(f, 0, all, 0, f.length);
-		System.arraycopy(more, 0, all, f.length, more.length);
+		String[] fields = { "email", email, "password", password, "mobile", mobile, "regKey", regKey, "instId", instId, "appId", appId + "" };
+		String[] all = new String[fields.length + more.length];
+		System.arraycopy(fields, 0, all, 0, fields.length);
+		System.arraycopy(more, 0, all, fields.length, more.length);
 		return all;
 	}
 
@@ -419,9 +419,9 @@ public class Common {
 		HttpClient client = new DefaultHttpClient();
 		try {
 			// mContext is unset in a process the background service started on its own
-			Context c = mContext != null ? mContext
+			Context context = mContext != null ? mContext
 					: (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-			return send(c, client, op, extra, fields);
+			return send(context, client, op, extra, fields);
 		} catch (Exception e) {
 			Log.e(TAG, op + " failed", e);
 			return null;
@@ -431,13 +431,13 @@ public class Common {
 	}
 
 	/** POSTs name/value pairs (null sent as empty) and then extra, as they are. */
-	private static String send(Context c, HttpClient client, String op, String extra, String... fields) throws Exception {
+	private static String send(Context context, HttpClient client, String op, String extra, String... fields) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
 					.append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
-		String url = c.getSharedPreferences(c.getString(R.string.PREFS_NAME), 0)
-				.getString("service_url", c.getString(R.string.service_url));
+		String url = context.getSharedPreferences(context.getString(R.string.PREFS_NAME), 0)
+				.getString("service_url", context.getString(R.string.service_url));
 		HttpPost post = new HttpPost(url + op);
 		StringEntity entity = new StringEntity(body.append(extra).toString(), "UTF-8");
 		entity.setContentType("application/x-www-form-urlencoded");
@@ -449,8 +449,8 @@ public class Common {
 	}
 
 	private static Element result(String op, String... fields) {
-		String x = call(op, "", fields);
-		return x == null ? null : root(x);
+		String reply = call(op, "", fields);
+		return reply == null ? null : root(reply);
 	}
 
 	private static Element root(String xml) {
@@ -463,42 +463,42 @@ public class Common {
 		}
 	}
 
-	/** Text of the first element named tag under r, or null. */
-	private static String text(Element r, String tag) {
-		NodeList n = r.getElementsByTagName(tag);
-		return n.getLength() == 0 ? null : n.item(0).getTextContent().trim();
+	/** Text of the first element named tag under parent, or null. */
+	private static String text(Element parent, String tag) {
+		NodeList nodes = parent.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
 	}
 
-	private static boolean bool(Element r, String tag) {
-		return Boolean.parseBoolean(text(r, tag));
+	private static boolean bool(Element parent, String tag) {
+		return Boolean.parseBoolean(text(parent, tag));
 	}
 
 	/** -1 when missing or not a number. */
-	private static int num(Element r, String tag) {
+	private static int num(Element parent, String tag) {
 		try {
-			return Integer.parseInt(text(r, tag));
+			return Integer.parseInt(text(parent, tag));
 		} catch (Exception e) {
 			return -1;
 		}
 	}
 
-	private static b_update_user_Detail success(Element r) {
-		if (r == null)
+	private static b_update_user_Detail success(Element reply) {
+		if (reply == null)
 			return null;
-		b_update_user_Detail b = new b_update_user_Detail();
-		b.setIsSuccess(bool(r, "IsSuccess"));
-		b.setErrorMessage(text(r, "ErrorMessage"));
-		return b;
+		b_update_user_Detail detail = new b_update_user_Detail();
+		detail.setIsSuccess(bool(reply, "IsSuccess"));
+		detail.setErrorMessage(text(reply, "ErrorMessage"));
+		return detail;
 	}
 
-	private static b_updateGPSLocation messages(Element r) {
-		if (r == null)
+	private static b_updateGPSLocation messages(Element reply) {
+		if (reply == null)
 			return null;
-		b_updateGPSLocation b = new b_updateGPSLocation();
-		b.setIsSuccess(bool(r, "IsSuccess"));
-		b.setErrorMessage(text(r, "ErrorMessage"));
-		b.setNewMessageCount(num(r, "NewMessageCount"));
-		b.setHasNewMessages(bool(r, "HasNewMessages"));
-		return b;
+		b_updateGPSLocation update = new b_updateGPSLocation();
+		update.setIsSuccess(bool(reply, "IsSuccess"));
+		update.setErrorMessage(text(reply, "ErrorMessage"));
+		update.setNewMessageCount(num(reply, "NewMessageCount"));
+		update.setHasNewMessages(bool(reply, "HasNewMessages"));
+		return update;
 	}
 }
