@@ -186,9 +186,10 @@ public class AlertGroupScreen extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The app_id string resource must parse as an int, or parseInt throws.
+            // The app_id string resource must parse as an int, or parseInt throws. It is read
+            // through the view, which keeps its resources after the screen is left.
             response = Common.GetGroupsList(email_Id, Password,
-                    Mobile_Number, Reg_Key, InstId, Integer.parseInt(getResources()
+                    Mobile_Number, Reg_Key, InstId, Integer.parseInt(convertView.getResources()
                             .getString(R.string.app_id)));
             return null;
         }
@@ -208,6 +209,11 @@ public class AlertGroupScreen extends Fragment {
             // onPause may already have set progressBar to null before this runs.
             if (progressBar != null && progressBar.isShowing()) {
                 progressBar.dismiss();
+            }
+            // The screen was left while loading: nothing to show it on. A response is kept for
+            // this screen's next view.
+            if (!isAdded()) {
+                return;
             }
             // A null response means the server could not be reached.
             if (response == null) {

@@ -2,10 +2,13 @@ package com.au.solvevex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -144,14 +147,18 @@ public class AppRater {
         b0.setText("Report a problem");
         b0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent message_upload_intent = new Intent(v.getContext(), CommentUpload.class);
+                // The report screen is the message upload screen, a screen of MainActivity.
+                Fragment message_upload = new CommentUpload();
                 Activity activity = null;
                 if (v.getContext() instanceof Activity) {
                     activity = (Activity) v.getContext();
                 }
 
-                if (activity != null) {
-                    message_upload_intent.addFlags(SKIP_LOCATION_VERIFY_FOR_COMMENT);
+                if (activity instanceof MainActivity) {
+                    Bundle data = new Bundle();
+                    data.putString("Title", "Upload Message");
+                    message_upload.setArguments(data);
+                    ((MainActivity) activity).switchContent(message_upload);
                 }
 
                 dialog.dismiss();
@@ -163,7 +170,11 @@ public class AppRater {
         b1.setText("Rate " + APP_TITLE);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                // Without a store app to open the link, the prompt just closes.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                }
                 dialog.dismiss();
             }
         });

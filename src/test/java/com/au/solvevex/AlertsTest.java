@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,15 @@ public class AlertsTest extends AppTestBase {
 		groups = list(activity, R.id.AlertListView);
 		assertEquals("", text(row(groups, 0), R.id.txtNewMessageCount));
 		assertEquals("2", text(row(groups, 1), R.id.txtNewMessageCount));
+
+		// left while the groups load, their reply lost: nothing is shown for the screen left; Alerts lists them again
+		server.lose("GetGroupsList");
+		synchronized (server) { // the service answers once the menu has moved on
+			menu(activity, "Alerts");
+			menu(activity, "Home");
+		}
+		menu(activity, "Alerts");
+		assertEquals(3, list(activity, R.id.AlertListView).getAdapter().getCount());
 	}
 
 	@Test
@@ -249,6 +259,9 @@ public class AlertsTest extends AppTestBase {
 		idle(0);
 		String post = Facebook.dialogs.get(Facebook.dialogs.size() - 1).getString("attachment");
 		assertTrue(post, post.contains("\"description\":\"Severe thunderstorm warning for Sydney: Damaging winds"));
+		JSONObject attachment = new JSONObject(post); // whole JSON with the quoted words; the article link is the site's
+		assertTrue(attachment.getString("description").contains("Damaging winds and \"golf ball\" hail"));
+		assertEquals("http://www.newsapp.example", attachment.getJSONObject("properties").getJSONObject("Article Link").getString("href"));
 
 		// the page's Share tweets it once; the service refuses the same tweet again
 		click(row(list, 2));

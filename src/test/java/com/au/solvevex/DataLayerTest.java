@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.au.solvevex.beans.b_Alert_List_Member;
+import com.au.solvevex.beans.b_Contact;
 import com.au.solvevex.beans.b_Group_List_Member;
 import com.au.solvevex.parser.p_Alert_List;
+import com.au.solvevex.parser.p_ContactList;
 import com.au.solvevex.parser.p_Groups_List;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -33,5 +36,12 @@ public class DataLayerTest {
 				+ "</Groups></AlertGroupList>").Get_Group_List().getMember();
 		assertTrue(groups.get(0).isSubscribed());
 		assertFalse(groups.get(1).isSubscribed());
+	}
+
+	@Test
+	public void directoryWithNoEntriesKeepsTheFixedMenu() {
+		ArrayList<b_Contact> menu = new p_ContactList(new ByteArrayInputStream("<data></data>".getBytes())).getContact().getContactList();
+		assertEquals(13, menu.size());
+		assertEquals("Help Me", menu.get(0).getContactName());
 	}
 }

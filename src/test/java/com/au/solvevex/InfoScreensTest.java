@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,6 +122,15 @@ public class InfoScreensTest extends AppTestBase {
 		pref.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 10 * 24L * 60 * 60 * 1000).commit();
 		AppRater.app_launched(main);
 		assertSame("10 of 30 days", before, ShadowDialog.getLatestDialog());
+
+		// with no store app Rate only closes the prompt; Report a problem opens the message upload screen
+		prompt = start(8, 4);
+		shadowOf((Application) app).checkActivities(true);
+		tap(prompt, "Rate " + str(R.string.app_name));
+		shadowOf((Application) app).checkActivities(false);
+		assertFalse(prompt.isShowing());
+		tap(start(8, 4), "Report a problem");
+		assertTrue(shown(main) instanceof CommentUpload);
 
 		// remind me later writes nothing; no, thanks: not again for this version
 		tap(start(8, 4), "Remind me later");

@@ -74,14 +74,15 @@ public class GetFacebookAll {
 	private void PostOnMyWall() {
 		if (facebookToken != null) {
 			Bundle bundle = new Bundle();
-			// imageURL and messageToPost are inserted as-is. Any double quote or backslash in them
-			// breaks this JSON string.
+			// imageURL and messageToPost go into JSON strings, escaped so that a double quote,
+			// backslash or line break in them keeps the JSON whole.
+			String image = jsonText(imageURL);
 			bundle.putString("attachment",
-					"{\"name\":\"EWNHD\",\"href\":\"" + imageURL
-							+ "\",\"description\":\"" + messageToPost	
+					"{\"name\":\"EWNHD\",\"href\":\"" + image
+							+ "\",\"description\":\"" + jsonText(messageToPost)	
 							+ "\",\"properties\":{\"Article Link\":{\"text\":\""
-                                                            +imageURL+"\", \"href\":\"" + imageURL+ "\"}}, \"media\":[{\"type\":\"image\",\"src\":\""
-							+ imageURL + "\",\"href\":\"" + imageURL + "\"}]}");
+                                                            +link+"\", \"href\":\"" + link+ "\"}}, \"media\":[{\"type\":\"image\",\"src\":\""
+							+ image + "\",\"href\":\"" + image + "\"}]}");
 
 			bundle.putString("message", "");
 
@@ -112,5 +113,10 @@ public class GetFacebookAll {
 			Toast.makeText(context, "You were not logged in Successfully",
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	// Text for inside a JSON string: backslashes, double quotes and line breaks escaped; null is kept.
+	private static String jsonText(String text) {
+		return text == null ? null : text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 }

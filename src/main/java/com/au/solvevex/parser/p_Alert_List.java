@@ -28,8 +28,8 @@ public class p_Alert_List {
 
  //method to get the parsed alert list
  public b_Alert_List Get_Alert_List() {
-	  // Returns null without an AlertList element. On an exception, such as a non-numeric
-	  // ErrorNumber, returns whatever was built so far.
+	  // Returns null without an AlertList element, and on an exception, such as a non-numeric
+	  // ErrorNumber, as for no reply.
 	  try{
 		   //parsing the string using pull parser
 		   XmlPullParser xmlpull;
@@ -200,7 +200,7 @@ public class p_Alert_List {
 		   } 
 		    return objParsingDetails;
 		  }catch (Exception e) {
-		   return objParsingDetails;
+		   return null;
 		  } 
  }
 }

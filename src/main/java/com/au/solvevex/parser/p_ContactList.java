@@ -49,7 +49,7 @@ public class p_ContactList extends DefaultHandler{
 
 	/**
 	 * Parsing runs inside the constructor, so the stream is consumed before the object is
-	 * returned. Parse errors are printed or dropped, leaving whatever lists were built so far.
+	 * returned. After a parse error getContact returns null, as for no reply.
 	 */
 	public p_ContactList(InputStream inStream) {
 
@@ -70,11 +70,15 @@ public class p_ContactList extends DefaultHandler{
 
 		} catch (SAXException se) {
 			System.out.println(se + "SAXException");
+			contact = null;
 		} catch (ParserConfigurationException pce) {
 			System.out.println(pce + "SAXException");
+			contact = null;
 		} catch (IOException ie) {
 			System.out.println(ie + "SAXException");
+			contact = null;
 		} catch (Exception e) {
+			contact = null;
 		}
 
 	}
@@ -199,6 +203,10 @@ public class p_ContactList extends DefaultHandler{
 			contactList.add(version);
 
 			// The last parsed item carries the full contactList, and getContact returns that item.
+			// With no items (no contacts), a new blank contact carries the fixed entries.
+			if (contact == null) {
+				contact = new b_Contact();
+			}
 			contact.setContactList(contactList);
 			// contact already holds this value, so this call changes nothing.
 			setContact(contact);
