@@ -205,7 +205,8 @@ public class GroupSmsActivity extends Fragment
 								        0);
 								// A name is accepted only if it has non-blank text and contains no
 								// "@". The untrimmed text is what gets stored. A blank name gets
-								// the "enter group name" message.
+								// the "enter group name" message. A rejected name closes this form,
+								// since the message's OK opens a fresh one.
 								if (grop_name.trim ().length () > 0 && !grop_name.contains ("@"))
 									{
 										bc = new b_Contact ();
@@ -224,11 +225,13 @@ public class GroupSmsActivity extends Fragment
 									}
 								else if (grop_name.contains ("@"))
 									{
+										dialog.dismiss ();
 										isDisplayMessage_Called = true;
 										DisplayMessage ("Email not allowed.");
 									}
 								else
 									{
+										dialog.dismiss ();
 										isDisplayMessage_Called = true;
 										DisplayMessage ("Please enter group name.");
 									}

@@ -99,15 +99,17 @@ public class ImportContactActivity extends Fragment
 			{
 				Common.closeSlideView();
 				// Only contacts whose selected flag was set by the row checkbox listener are
-				// added.
-				for (b_Contact selectbc : list)
-				{
-					if (selectbc.isSelected())
+				// added. Until the adapter is set the background thread is still filling the
+				// list, and no row can have been ticked.
+				if (mAdapter != null)
+					for (b_Contact selectbc : list)
 					{
-						Common.AddGroupMember(mContext, selectbc);
-						selectbc.setSelected(true);
+						if (selectbc.isSelected())
+						{
+							Common.AddGroupMember(mContext, selectbc);
+							selectbc.setSelected(true);
+						}
 					}
-				}
 				finishClass();
 
 			}
@@ -137,7 +139,7 @@ public class ImportContactActivity extends Fragment
 	{
 		// The phone data table has one row per number, so a contact with two numbers appears
 		// twice.
-		Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+		Cursor cursor = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 		while (cursor.moveToNext())
 		{
 			String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -162,7 +164,7 @@ public class ImportContactActivity extends Fragment
 
 	public class contactAdapter extends BaseAdapter
 	{
-		private LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		private LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent)

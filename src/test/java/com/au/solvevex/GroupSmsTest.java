@@ -1,6 +1,7 @@
 package com.au.solvevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,11 @@ public class GroupSmsTest extends AppTestBase {
 
 		// groups: an e-mail is refused, two are added, the second deleted by a long press
 		MainActivity.menuAddButton.performClick();
+		Dialog refused = dialog();
 		fill(dialog(), R.id.addGroupName_Edt, "me@example.com");
 		press(dialog(), R.id.addGroupAdd_Btn);
 		ok("Email not allowed.");
+		assertFalse(refused.isShowing()); // OK's fresh form replaces it
 		fill(dialog(), R.id.addGroupName_Edt, "Family");
 		press(dialog(), R.id.addGroupAdd_Btn);
 		MainActivity.menuAddButton.performClick();

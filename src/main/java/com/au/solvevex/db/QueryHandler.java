@@ -251,9 +251,10 @@ public class QueryHandler extends SQLiteHelper {
 			values.put("comment", uploadContent.getComment());
 
 			open("ewndb");
-			db.update("pendingdata", values, "id=?", priKey);
+			int count = db.update("pendingdata", values, "id=?", priKey);
 			Log.v("PP", "Record updated succefully");
 			close();
+			return count > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			close();
@@ -276,9 +277,10 @@ public class QueryHandler extends SQLiteHelper {
 			values.put("mobile2", b_Ewn_Member_Obj.getMobile2());
 
 			open("ewndb");
-			db.update("memberlist", values, "id=?", priKey);
+			int count = db.update("memberlist", values, "id=?", priKey);
 			Log.v("PP", "Member Record updated succefully");
 			close();
+			return count > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			close();
@@ -302,9 +304,10 @@ public class QueryHandler extends SQLiteHelper {
 			values.put("mobile2", b_Ewn_Member_Obj.getMobile2());
 
 			open("ewndb");
-			db.update("memberlist1", values, "id=?", priKey);
+			int count = db.update("memberlist1", values, "id=?", priKey);
 			Log.v("PP", "Member Record updated succefully");
 			close();
+			return count > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			close();

@@ -50,6 +50,7 @@ public class SQLiteHelper {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw t;
 		}
 	}
 
@@ -58,6 +59,7 @@ public class SQLiteHelper {
 			db.execSQL(sql);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			throw t;
 		}
 	}
 
@@ -136,10 +138,11 @@ public class SQLiteHelper {
 
 	public void checkDbAvailable() {
 		// Locking on the TAG constant makes all instances share one monitor. This polls every 100
-		// ms until no thread holds the lock or the database closes. An interrupt is swallowed and
-		// the loop goes on.
+		// ms until no other thread holds the lock or the database closes; a thread that holds the
+		// lock itself goes on at once, since its sleep would never release it. An interrupt is
+		// swallowed and the loop goes on.
 		synchronized (TAG) {
-			while (isDbLockedByCurrentThread() || isDbLockedByOtherThreads()) {
+			while (!isDbLockedByCurrentThread() && isDbLockedByOtherThreads()) {
 				try {
 					Log.d(TAG, "DbBusy wait for availabality");
 					Thread.sleep(100);

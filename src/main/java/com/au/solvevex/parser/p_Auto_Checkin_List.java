@@ -151,17 +151,17 @@ public class p_Auto_Checkin_List {
                                                         .toString()));
                           
                                 }
-                                else if (xmlPullParserFactory.getName().equals("Geog")) {
+                                else if (xmlPullParserFactory.getName().equals("Geog") || xmlPullParserFactory.getName().equals("STSrid")) {
+                                	 // STSrid, a child of Geog, comes as a start tag of its own; its
+                                	 // text can be read only once.
                                 	 if (xmlPullParserFactory.getName().equals("STSrid")) {
-                                         System.out.println("STSrid set ="+Html.fromHtml(xmlPullParserFactory
-                                                 .nextText())
-                                         .toString());
                                      autocheckin_details
                                              .setGeogSTSrid(Integer.parseInt(Html
                                                      .fromHtml(
                                                              xmlPullParserFactory
                                                                      .nextText())
                                                      .toString()));
+                                         System.out.println("STSrid set ="+autocheckin_details.getGeogSTSrid());
                                  }
                                
                                 }

@@ -35,6 +35,7 @@ public class CommonTest {
 		// a reloaded copy, as the pending screens hold, is updated in place too
 		Common.getAllPendings(c, "key");
 		b_Uploading_Content copy = Common.pendingUploads_List.get(0);
+		assertTrue(new QueryHandler(c).updatePendingData(copy));
 		Common.savePendingData(c, copy);
 		assertEquals(1, Common.pendingUploads_List.size());
 		assertEquals(1, new QueryHandler(c).getAllPendingData("key").size());
