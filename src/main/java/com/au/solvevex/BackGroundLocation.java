@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -471,11 +470,12 @@ public class BackGroundLocation extends Service implements LocationListener {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void WriteToLogFile(String DataToWrite, String ValueToWrite1, String ValueToWrite2, String ValueToWrite3,Context c)
+    public synchronized void WriteToLogFile(String DataToWrite, String ValueToWrite1, String ValueToWrite2, String ValueToWrite3,Context c)
     {
         try {
 
-            File root = Environment.getExternalStorageDirectory();
+            // the log holds the user's positions, so it stays in the app's own folder
+            File root = c.getFilesDir();
             if (root.canWrite()){
                 root.mkdir();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
@@ -553,14 +553,17 @@ public class BackGroundLocation extends Service implements LocationListener {
         InputStream in = new FileInputStream(src);
         OutputStream out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
     //endregion
 

@@ -267,6 +267,13 @@ public class GroupSubscribes extends Fragment {
 		EasyTracker.getInstance().activityStop(getActivity());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the updates asked for in createViews end with the view that asked for them
+		myLocationManager.removeUpdates(myLocationListener);
+	}
+
 	// LOCATION LISTENTER
 	private class MyLocationListener implements LocationListener {
 		public void onLocationChanged(Location argLocation) {

@@ -105,7 +105,8 @@ public class RouteActivity extends Fragment{
 		convertView = inflater.inflate(R.layout.route_layout, container,false);
 		// Setup waits 300 ms after the view is returned. The route task starts only after
 		// CreateViews, because it reads the source and destination fields set there.
-		new Handler().postDelayed(new Runnable() {
+		mHandler = new Handler();
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				CreateViews();
@@ -131,7 +132,7 @@ public class RouteActivity extends Fragment{
 			distanceTxt.setText(strDistance);
 			
 			// The shared title bar is changed 100 ms later, using the "Title" argument.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.txtTitle.setText( getArguments().getString("Title"));
@@ -312,6 +313,11 @@ public class RouteActivity extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// a setup still waiting is dropped, and the updates asked for in CreateViews end here
+		mHandler.removeCallbacksAndMessages(null);
+		if (locationManager != null) {
+			locationManager.removeUpdates(myLocation);
+		}
 		try {
 			if (mapFragment != null) {
 				getFragmentManager().beginTransaction().remove(mapFragment).commit();

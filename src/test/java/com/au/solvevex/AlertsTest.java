@@ -317,5 +317,14 @@ public class AlertsTest extends AppTestBase {
 		assertEquals(150.8931, points.get(5).longitude, 1e-9);
 		click(MainActivity.menuButton);
 		assertTrue(shown(activity) instanceof AlertList);
+		// the screen left asks for no more positions
+		for (android.location.LocationListener l : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
+			assertTrue(!l.getClass().getName().startsWith(RouteActivity.class.getName()));
+
+		// back at once, before the route screen has set itself up
+		click(row(list(activity, R.id.alertDetialList), 2).findViewById(R.id.txtdistance));
+		activity.onBackPressed();
+		idle(400);
+		assertTrue(shown(activity) instanceof AlertList);
 	}
 }

@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.au.solvevex.common.Common;
 import com.au.solvevex.common.CoverFlow;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -110,6 +113,9 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals("Subscription Updated Successfully.", text((TextView) done.findViewById(R.id.txt_dialog_common)));
 		done.findViewById(R.id.btn_dialog_ok).performClick();
 		assertTrue(shown(activity) instanceof SettingScreen);
+		// the screen left asks for no more positions
+		for (LocationListener l : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
+			assertFalse(l.getClass().getName().startsWith(GroupSubscribes.class.getName()));
 
 		// the alert groups now leave Traffic out
 		menu(activity, "Alerts");
@@ -183,6 +189,9 @@ public class BackgroundTest extends AppTestBase {
 		assertEquals("You have received 6 messages from EWN.", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(6, pref.getInt(str(R.string.SP_alert_message_count), -1));
+		// the service's log, with those positions, is kept in the app's own folder
+		assertTrue(new File(app.getFilesDir(), "EWNLog/EWN.txt").length() > 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "EWNLog").exists());
 
 		// the same count again: no new notification
 		manager.cancelAll();
