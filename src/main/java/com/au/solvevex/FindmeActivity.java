@@ -117,11 +117,12 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 	{
 		super.onStop();	
 		EasyTracker.getInstance().activityStop(getActivity());
-		// A commit after the activity state has been saved throws IllegalStateException. It is
-		// caught so stopping still completes.
+		// The map is removed only when this screen is being left; sent to the background, the
+		// screen keeps it for its return. A commit after the activity state has been saved throws
+		// IllegalStateException. It is caught so stopping still completes.
 		try 
 		{
-			if (mapFragment != null) 
+			if (mapFragment != null && isRemoving()) 
 			{
 				getFragmentManager().beginTransaction().remove(mapFragment).commit();
 			}
@@ -453,8 +454,8 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 						Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				String locationUrl = "http://maps.google.com/maps?q="+ latitude + "," + longitude+"";
-				// The tweet text is fixed here. The editable field below is prefilled with the map
-				// URL only.
+				// The editable field below is prefilled with the map URL only. Left as it is, this
+				// message is posted; once the user changes it, the field's text is posted instead.
 				messageToPostTwitter="Current location: "+ getAddresssByLatLong()+"Location URL: "+locationUrl;
 				final Dialog tweet_exceed_dialog = new Dialog(getActivity());
 				tweet_exceed_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -472,6 +473,8 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+						if (!editedTweet.getText().toString().equals(locationUrl))
+							messageToPostTwitter = editedTweet.getText().toString();
 						try 
 						{
 							mTwitter = new TwitterApp(getActivity(), getResources().getString(R.string.Twitter_Consumer_Key),getResources().getString(R.string.Twitter_Consumer_Secret_Key));
@@ -585,7 +588,8 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 		public void handleMessage(Message msg) 
 		{
 			String s=(msg.what == 0) ? "Tweet has been posted successfully." : "This Tweet has already been posted! ";
-			Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+			// mContext, not getActivity(): the post may end after the user has left this screen.
+			Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
 		}
 	};
 	

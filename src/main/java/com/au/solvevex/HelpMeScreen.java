@@ -390,7 +390,8 @@ public class HelpMeScreen extends Fragment implements OnInfoWindowClickListener,
 			case 1:
 				s = "This Tweet has already been posted! ";
 			}
-			Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+			// mContext, not getActivity(): the post may end after the user has left this screen.
+			Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -678,14 +679,16 @@ public class HelpMeScreen extends Fragment implements OnInfoWindowClickListener,
 
 		Button tweetPost = (Button) twitterDialog.findViewById(R.id.TweetButton01);
 		Button cancelPost = (Button) twitterDialog.findViewById(R.id.TweetButton02);
-		EditText editedTweet = (EditText) twitterDialog.findViewById(R.id.edited);
-		// The box shows only the URL. The text posted is messageToPostTwitter, built above, and
-		// edits made here are not read.
+		final EditText editedTweet = (EditText) twitterDialog.findViewById(R.id.edited);
+		// The box shows only the URL. Left as it is, messageToPostTwitter, built above, is posted;
+		// once the user changes it, the box's text is posted instead.
 		editedTweet.setText(locationUrl);
 
 		tweetPost.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!editedTweet.getText().toString().equals(locationUrl))
+					messageToPostTwitter = editedTweet.getText().toString();
 				//Applying twitter integration
 				try{
 					mTwitter = new TwitterApp(getActivity(),getResources().getString(R.string.Twitter_Consumer_Key),getResources().getString(R.string.Twitter_Consumer_Secret_Key));

@@ -527,8 +527,12 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 					     calldialog.show();
 					    }
 					    else{
+							// Exactly one number is set: that one is texted.
+							String number = sms_list[0].equals("") ? sms_list[1] : sms_list[0];
 							Intent sendIntent = new Intent(android.content.Intent.ACTION_VIEW);
+							sendIntent.putExtra("address", number);
 							sendIntent.putExtra("sms_body", locationUrl);
+							sendIntent.setData(Uri.parse("smsto:"+ number));
 							startActivity(sendIntent);
 					    }
 					    

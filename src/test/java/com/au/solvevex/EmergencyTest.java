@@ -32,10 +32,13 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /* J14 emergency call screens, J15 emergency directory, J16 Help Me config, J17 Help Me. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,16 @@ public class EmergencyTest extends AppTestBase {
 		});
 	}
 
+	/** Taps Tweet and goes Home while the post is on its way (it waits for the lock); its result still shows. */
+	private void postAndLeave(MainActivity activity, Dialog tweet, String status) throws Exception {
+		synchronized (TwitterService.statuses) {
+			click(tweet, R.id.TweetButton01);
+			menu(activity, "Home");
+		}
+		tweeted(status);
+		waitUntil("the result", () -> "Tweet has been posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void emergencyCallScreenDialsAndSharesLocation() throws Exception {
 		MainActivity activity = login("call@example.com");
@@ -141,6 +154,19 @@ public class EmergencyTest extends AppTestBase {
 		assertEquals("Location", MainActivity.txtTitle.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.bottombar).getVisibility());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+		// sent to the background and back, the map still shows the place
+		ActivityController<?> main = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		main.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		map = (ViewGroup) FindmeActivity.mapFragment.getView();
+		assertEquals(ADDRESS, text(map.getChildAt(0), R.id.addresstxt));
+
+		// the user's own words are tweeted
+		map.getChildAt(0).performClick();
+		tweet = click(ShadowDialog.getLatestDialog(), R.id.tweet_help);
+		((TextView) tweet.findViewById(R.id.edited)).setText("Stuck at Martin Place");
+		postAndLeave(activity, tweet, "Stuck at Martin Place");
 	}
 
 	@Test
@@ -293,5 +319,11 @@ public class EmergencyTest extends AppTestBase {
 		activity.findViewById(R.id.sms_help).performClick();
 		assertEquals("smsto:0400111333", started(activity).getDataString());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+		// the user's own words are tweeted
+		activity.findViewById(R.id.tweet_help).performClick();
+		Dialog tweet = ShadowDialog.getLatestDialog();
+		((TextView) tweet.findViewById(R.id.edited)).setText("Help me at Martin Place");
+		postAndLeave(activity, tweet, "Help me at Martin Place");
 	}
 }
