@@ -93,6 +93,13 @@ public class CommentUpload extends Fragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		getActivity().unregisterReceiver(messageReceiver);
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();
@@ -489,9 +496,26 @@ public class CommentUpload extends Fragment
 		}
 
 		@Override
+		protected void onCancelled()
+		{
+			super.onCancelled();
+			// Reached when the upload threw; the Cancel button has already closed the dialog and cleared the flag.
+			if(Uploaded_called && dialog != null && dialog.isShowing())
+				dialog.dismiss();
+			Uploaded_called = false;
+		}
+
+		@Override
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			// The screen was left while the upload ran: a failed upload is kept as pending.
+			if(getActivity() == null)
+			{
+				if(responce == null || !responce.isIsSuccess())
+					Common.savePendingData(mContext, uploadContent);
+				return;
+			}
 
 			dialog.dismiss();
 			if(responce!=null)

@@ -13,8 +13,9 @@ import android.provider.MediaStore;
 import java.io.File;
 
 /**
- * Opens the camera from onCreate, writing to a temporary file. A photo taken (RESULT_OK) broadcasts
- * that file's Uri under "ImageFilePath"; then the activity finishes.
+ * Opens the camera from onCreate, writing to a temporary file; a recreated activity keeps that file
+ * and waits for the camera already open. A photo taken (RESULT_OK) broadcasts that file's Uri under
+ * "ImageFilePath"; then the activity finishes.
  */
 public class PhotoCaptureActivity extends Activity {
 
@@ -51,9 +52,11 @@ public class PhotoCaptureActivity extends Activity {
 		imageFilePath = getRealPathFromURI(tmpFileUri);
 
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpFileUri);
-		((Activity) context).startActivityForResult(cameraIntent, CAMERA_REQUEST);
+		if (savedInstanceState == null)
+			((Activity) context).startActivityForResult(cameraIntent, CAMERA_REQUEST);
 		if (savedInstanceState != null) {
 			imageFilePath = savedInstanceState.getString("ImagePath");
+			tmpFileUri = savedInstanceState.getParcelable("ImageUri");
 		}
 
 	}
@@ -61,6 +64,7 @@ public class PhotoCaptureActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("ImagePath", imageFilePath);
+		outState.putParcelable("ImageUri", tmpFileUri);
 
 	}
 

@@ -273,6 +273,7 @@ public class PhotoUpload extends Fragment
 						
 						Common.savePendingData(mContext, uploadContent);
 						uploadContent = new b_Uploading_Content();
+						getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					}
 				}
 			}
@@ -369,6 +370,7 @@ public class PhotoUpload extends Fragment
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialog = null;
+			isDisplayMessage_Called = false;
 		}
 	}
 
@@ -792,9 +794,26 @@ public class PhotoUpload extends Fragment
 		}
 		
 		@Override
+		protected void onCancelled() 
+		{
+			super.onCancelled();
+			// Reached when the upload threw; the Cancel button has already closed the dialog and cleared the flag.
+			if(Uploaded_called && dialog != null && dialog.isShowing())
+				dialog.dismiss();
+			Uploaded_called = false;
+		}
+		
+		@Override
 		protected void onPostExecute(Void result) 
 		{
 			super.onPostExecute(result);
+			// The screen was left while the upload ran: a failed upload is kept as pending.
+			if(getActivity() == null)
+			{
+				if(responce == null || !responce.isIsSuccess())
+					Common.savePendingData(mContext, uploadContent);
+				return;
+			}
 			
 			if(dialog != null && dialog.isShowing())
 				dialog.dismiss();
@@ -1052,9 +1071,9 @@ public class PhotoUpload extends Fragment
 		EasyTracker.getInstance().activityStop(getActivity());
 	}
 	
-	public void onDestroy()
+	public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         MainActivity.getResult = null;
       
         if(messageReceiver != null)

@@ -84,8 +84,8 @@ public class UploadGroup extends Fragment {
 		MainActivity.menuButton.setOnClickListener(new OnClickListener() {	public void onClick(View v) { ((BaseActivity) getActivity()).getSlidingMenu().toggle(true); }});
 
 		// Checked on each resume, not only on creation, so returning here while logged out prompts
-		// again.
-		if (!Common._isCheckLogin){ ShowLoginDialog("Login First to view upload."); }
+		// again, unless the prompt shown before still shows.
+		if (!Common._isCheckLogin && (dialog == null || !dialog.isShowing())){ ShowLoginDialog("Login First to view upload."); }
 	}
 	
 
@@ -143,7 +143,7 @@ public class UploadGroup extends Fragment {
 	}
 	
 	public void ShowLoginDialog(String msg) {
-		final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);
+		dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog_single);
 		// Back cannot dismiss it, so OK, which leads to login, is the only way out.

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
- * Starts the video camera as soon as it is created. It broadcasts the recorded file's path on
- * "com.au.solvevex.IMAGE" and then always finishes.
+ * Starts the video camera as soon as it is first created (not again when recreated). It broadcasts
+ * the recorded file's path on "com.au.solvevex.IMAGE" and then always finishes.
  */
 public class VideoCaptureActivity extends Activity {
 	private static final String SERVICE_PREFIX = "com.au.solvevex.";
@@ -33,8 +33,9 @@ public class VideoCaptureActivity extends Activity {
 		context = VideoCaptureActivity.this;
 
 		Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		((Activity) context).startActivityForResult(cameraIntent,
-				VIDEO_CAPTURE_REQUEST);
+		if (savedInstanceState == null)
+			((Activity) context).startActivityForResult(cameraIntent,
+					VIDEO_CAPTURE_REQUEST);
 
 	}
 

@@ -98,6 +98,7 @@ public class VideoUpload extends Fragment {
 			{
 				dialog.dismiss();
 				dialog = null;
+				isDisplayMessage_Called = false;
 			}
 		}
 
@@ -309,6 +310,7 @@ public class VideoUpload extends Fragment {
 										
 										Common.savePendingData(mContext, uploadContent);
 										uploadContent = new b_Uploading_Content();
+										getActivity().setRequestedOrientation(4);
 									}
 								}
 						}
@@ -339,6 +341,11 @@ public class VideoUpload extends Fragment {
 			super.onDestroy();
 			MainActivity.getResult = null;
 			Log.i("Sam","onDestroy called");
+		}
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			getActivity().unregisterReceiver(messageReceiver);
 		}
 		@Override
 		public void onActivityResult(int requestCode, int resultCode,Intent data) 
@@ -617,6 +624,8 @@ public class VideoUpload extends Fragment {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				// a failure below leaves no reply, not the one of an earlier upload
+				responce = null;
 				try {
 					
 					File f = new File(videoFilePath);
@@ -641,6 +650,8 @@ public class VideoUpload extends Fragment {
 						}
 						Common.WackLockRelease();
 						Toast.makeText(mContext, "Video not supported!", Toast.LENGTH_SHORT).show();
+					}finally{
+						IOUtils.closeQuietly(in);
 					}
 				} catch (Exception e) {
 					
@@ -665,6 +676,12 @@ public class VideoUpload extends Fragment {
 			@Override
 			protected void onPostExecute(Void results) {
 				super.onPostExecute(results);
+				// The screen was left while the upload ran: a failed upload is kept as pending.
+				if(getActivity() == null){
+					if(responce == null || !responce.isIsSuccess())
+						Common.savePendingData(mContext, uploadContent);
+					return;
+				}
 				//Unlocking device orientation
 				getActivity().setRequestedOrientation(4);
 				

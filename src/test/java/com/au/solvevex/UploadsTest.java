@@ -3,6 +3,7 @@ package com.au.solvevex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -48,6 +50,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,10 +238,14 @@ public class UploadsTest extends AppTestBase {
 		// the camera: PhotoCaptureActivity asks a camera app to write to its file
 		tap(activity, R.id.photo_upload_Camera_Btn);
 		Intent start = shadowOf(activity).getNextStartedActivity();
-		PhotoCaptureActivity capture = Robolectric.buildActivity(PhotoCaptureActivity.class, start).setup().get();
-		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		ActivityController<PhotoCaptureActivity> capturing = Robolectric.buildActivity(PhotoCaptureActivity.class, start).setup();
+		Intent camera = shadowOf(capturing.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 640, 480);
+		// turned while the camera is open: no second camera, the photo taken still comes back
+		shadowOf(capturing.get()).clearNextStartedActivities();
+		PhotoCaptureActivity capture = capturing.recreate().get();
+		assertNull(shadowOf(capture).getNextStartedActivityForResult());
 		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
 		assertTrue(capture.isFinishing());
@@ -339,6 +347,7 @@ public class UploadsTest extends AppTestBase {
 		assertEquals(2, saved.size());
 		assertEquals("Hail|Image|" + photo.getPath(), saved.get(0).getTittle() + "|" + saved.get(0).getType() + "|" + saved.get(0).getLocalPath());
 		assertEquals("Hail 2|" + photo.getPath(), saved.get(1).getTittle() + "|" + saved.get(1).getLocalPath());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 
 		// system Back leaves the screen and the menu works again
 		activity.onBackPressed();
@@ -361,9 +370,13 @@ public class UploadsTest extends AppTestBase {
 		Media.files.put(recorded, video.getPath());
 
 		tap(activity, R.id.video_upload_Camera_Btn);
-		VideoCaptureActivity capture = Robolectric.buildActivity(VideoCaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		ActivityController<VideoCaptureActivity> capturing = Robolectric.buildActivity(VideoCaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		Intent camera = shadowOf(capturing.get()).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+		// turned while the camera is open: no second recording started
+		shadowOf(capturing.get()).clearNextStartedActivities();
+		VideoCaptureActivity capture = capturing.recreate().get();
+		assertNull(shadowOf(capture).getNextStartedActivityForResult());
 		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(recorded));
 		idle();
 		type(activity, R.id.video_upload_ImgName_Edt, "Creek");
@@ -392,11 +405,13 @@ public class UploadsTest extends AppTestBase {
 		assertEquals("Bridge|Video|" + video.getPath(), pending().get(0).getTittle() + "|" + pending().get(0).getType() + "|" + pending().get(0).getLocalPath());
 		assertEquals("Bridge 2", pending().get(1).getTittle());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 
 		// leaving by the header's back button, the menu works
 		MainActivity.menuButton.performClick();
 		idle();
 		assertTrue(shown(activity) instanceof UploadGroup);
+		assertFalse(shadowOf((Application) app).hasReceiverForIntent(new Intent(VideoUpload.SERVICE_NEWMESSAGE_VIDEO)));
 		menu(activity, "Home");
 		assertTrue(shown(activity) instanceof HomeScreen);
 	}
@@ -443,6 +458,98 @@ public class UploadsTest extends AppTestBase {
 		Intent mail = chosen(activity);
 		assertEquals("NWA Alert", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Tree down on Smith St", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+		ComponentName messaging = new ComponentName("com.example.sms", "com.example.sms.Compose");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messaging);
+		IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
+		sms.addCategory(Intent.CATEGORY_DEFAULT);
+		sms.addDataScheme("sms");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
+		shadowOf((Application) app).checkActivities(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sms).performClick();
+		shadowOf((Application) app).checkActivities(false);
+		assertEquals("Tree down on Smith St", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+		MainActivity.menuButton.performClick();
+		idle();
+		assertFalse(shadowOf((Application) app).hasReceiverForIntent(new Intent(CommentUpload.SERVICE_NEWMESSAGE_MESSAGE)));
+	}
+
+	/** Logged out, Upload asks to log in; leaving the app and coming back, and leaving the video screen while it uploads. */
+	@Test
+	public void uploadLeftAndComeBackTo() throws Exception {
+		Common.Registration2("lee@example.com", "secret1", "Test", "User", "0400111222", Integer.parseInt(str(R.string.app_id)), "device-1", null);
+		server.markSubscribed("lee@example.com");
+		pref.edit().putBoolean(str(R.string.SP_DialogAnonStats), true).commit();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		final MainActivity activity = main.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		menu(activity, "Upload");
+		main.pause().stop().restart().resume();
+		idle();
+		int prompts = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			prompts += d.isShowing() ? 1 : 0;
+		assertEquals(1, prompts);
+		ok("Login First to view upload.");
+		type(activity, R.id.edtLoginEmailId, "lee@example.com");
+		type(activity, R.id.edtLoginPassword, "secret1");
+		type(activity, R.id.edtLoginMobileno, "0400111222");
+		activity.findViewById(R.id.btnlogin).performClick();
+		waitShown(activity, HomeScreen.class);
+		openUpload(activity);
+		tap(activity, R.id.video_upload);
+
+		// a hint closed by leaving the app: the next one still shows
+		tap(activity, R.id.video_upload_Btn);
+		main.pause().resume();
+		tap(activity, R.id.video_upload_Btn);
+		ok("Please select Video First");
+
+		// uploaded, then the clip gone: the next upload fails, and says so
+		File video = new File(app.getFilesDir(), "DCIM/VID_3.3gp");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[3000]);
+		Uri picked = Uri.parse("content://media/external/video/media/14");
+		Media.files.put(picked, video.getPath());
+		tap(activity, R.id.video_upload_Library_Btn);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		idle();
+		type(activity, R.id.video_upload_ImgName_Edt, "Weir");
+		tap(activity, R.id.video_upload_Btn);
+		verifyAndDone(activity);
+		waitForSuccess("Video Uploaded Successfully.");
+		tapDialog(R.id.btn_dialog_cancel);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel).performClick();
+		video.delete();
+		type(activity, R.id.video_upload_ImgName_Edt, "Weir 2");
+		tap(activity, R.id.video_upload_Btn);
+		verifyAndDone(activity);
+		waitUntil("the reply", new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogText(R.id.txt_dialog_common).equals(str(R.string.unable_to_connect_server));
+			}
+		});
+		tapDialog(R.id.btn_dialog_ok);
+
+		// the screen left while its upload runs: the failed upload is kept as pending
+		Files.write(video.toPath(), new byte[3000]);
+		ServerSocket stalled = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		stalled.setSoTimeout(10000);
+		pref.edit().putString("service_url", "http://127.0.0.1:" + stalled.getLocalPort() + "/").commit();
+		type(activity, R.id.video_upload_ImgName_Edt, "Weir 3");
+		tap(activity, R.id.video_upload_Btn);
+		verifyAndDone(activity);
+		Socket held = stalled.accept(); // reads nothing back: the upload stays in flight
+		main.pause().resume();
+		MainActivity.menuButton.performClick();
+		idle();
+		assertTrue(shown(activity) instanceof UploadGroup);
+		held.close();
+		stalled.close();
+		waitUntil("the pending upload", new Callable<Boolean>() {
+			public Boolean call() {
+				return pending().size() == 1 && pending().get(0).getTittle().equals("Weir 3");
+			}
+		});
 	}
 
 	@Test
