@@ -279,6 +279,13 @@ public class PendingCommentUpload extends Fragment {
 			messageReceiver.onReceive(getActivity(), recieverIntent);
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(messageReceiver);
+	}
+
 	boolean isDisplayMessage_Called = false;
 	public void DisplayDeleteAlertMessage(String msg) {
 		if (!isDisplayMessage_Called) {

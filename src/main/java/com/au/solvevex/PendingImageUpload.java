@@ -343,6 +343,13 @@ public class PendingImageUpload extends Fragment {
 			messageReceiver.onReceive(getActivity(),recieverIntent);
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(messageReceiver);
+	}
+
 	private class MessageReceviver extends BroadcastReceiver{
 
 		@Override
@@ -438,7 +445,8 @@ public class PendingImageUpload extends Fragment {
 					if (messageToshow.equalsIgnoreCase("Image Uploaded Successfully."))
 					{
 						try {
-							if (imageFilePath != null) new File(imageFilePath).delete();
+							// only the camera's own copy (PhotoCaptureActivity's ewntmp_ file); a photo from the gallery stays
+							if (imageFilePath != null && new File(imageFilePath).getName().startsWith("ewntmp_")) new File(imageFilePath).delete();
 						} catch (Exception e) {
 							Log.e("JK", "Failed to delete camera cache image:"+imageFilePath);
 						} 

@@ -389,6 +389,12 @@ public class PendingVideoUpload extends Fragment  {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(messageReceiver);
+	}
+
 	public String getRealPathFromURI(Uri contentUri) {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
@@ -702,14 +708,16 @@ public class PendingVideoUpload extends Fragment  {
 			try {
 
 				File f = new File(uploadContent.getLocalPath().trim());
-				try {
-					FileInputStream inputStream = new FileInputStream(f);
+				try (FileInputStream inputStream = new FileInputStream(f)) {
 					byte[] input = IOUtils.toByteArray(inputStream, f.length());
 					
 					Video_To_Base64 = Base64Coder.encodeLines(input);
 					System.out.println("_64Bit" + Video_To_Base64);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// nothing is sent; onPostExecute reports it and the video stays pending
+					responce = null;
+					return null;
 				}
 				responce = Common.Upload_Video_Post(mContext,
 						Video_To_Base64, uploadContent);

@@ -505,6 +505,40 @@ public class UploadsTest extends AppTestBase {
 		assertEquals(1, ((ListView) activity.findViewById(R.id.pending_upload_Listview)).getAdapter().getCount());
 		assertEquals("Smoke", pending().get(0).getTittle());
 		assertEquals(1, server.uploads().size());
+
+		// the message screen opened and left too: no screen left behind still listens for its position
+		list = (ListView) activity.findViewById(R.id.pending_upload_Listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		idle();
+		assertTrue(shown(activity) instanceof PendingCommentUpload);
+		MainActivity.menuButton.performClick();
+		idle();
+		for (String action : new String[] { PendingImageUpload.SERVICE_NEWMESSAGE_PENDING_IMAGE,
+				PendingVideoUpload.SERVICE_NEWMESSAGE_PENDING_VIDEO, PendingCommentUpload.SERVICE_NEWMESSAGE_PENDING_MESSAGE })
+			assertFalse(action, shadowOf((Application) app).hasReceiverForIntent(new Intent(action)));
+	}
+
+	@Test
+	public void pendingGalleryPhotoKeptAfterItIsSent() throws Exception {
+		MainActivity activity = loginSubscribed("pia@example.com");
+		File photo = jpeg(new File(app.getFilesDir(), "DCIM/IMG_3.jpg"), 50, 40);
+		b_Uploading_Content b = new b_Uploading_Content();
+		b.setTittle("Hail");
+		b.setType("Image");
+		b.setLocalPath(photo.getPath());
+		b.setReg_key(regKey());
+		Common.savePendingData(app, b);
+		openUpload(activity);
+		tap(activity, R.id.pending_uploads);
+		ListView list = (ListView) activity.findViewById(R.id.pending_upload_Listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		idle();
+		tap(activity, R.id.PIUpload_Image_Btn);
+		verifyAndDone(activity);
+		waitForSuccess("Image Uploaded Successfully.");
+		tapDialog(R.id.btn_dialog_ok);
+		assertTrue(shown(activity) instanceof PendingUploadList);
+		assertTrue(photo.exists());
 	}
 
 	@Test
