@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,11 +45,13 @@ public abstract class AppTestBase {
 		pref.edit().putString("service_url", server.url()).commit();
 		Common.mContext = app;
 		// statics outlive a test in Robolectric's sandbox: a message left open would drop the next one, an upload's
-		// result listener would stop every menu change, a map fragment of a finished activity would be removed
+		// result listener would stop every menu change, a map fragment of a finished activity would be removed,
+		// the location would be asked of the last test's LocationManager
 		MainActivity.isDisplayMessage_Called = false;
 		MainActivity.getResult = null;
 		FindmeActivity.mapFragment = null;
 		HelpMeScreen.mapFragment = null;
+		Common.setLocationManager(null);
 		TwitterService.statuses.clear();
 		Facebook.dialogs.clear();
 	}
@@ -73,12 +76,15 @@ public abstract class AppTestBase {
 		return app.getString(id);
 	}
 
+	/** The controller of the MainActivity that startMain made, to pause and resume it. */
+	protected ActivityController<MainActivity> main;
+
 	/** MainActivity as "I agree" starts it; the one-time usage-statistics question already answered. */
 	protected MainActivity startMain() {
 		pref.edit().putBoolean(str(R.string.SP_DialogAnonStats), true).commit();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the login screen's delayed header set-up
-		return activity;
+		return main.get();
 	}
 
 	protected static Fragment shown(MainActivity activity) {

@@ -32,13 +32,11 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /* J14 emergency call screens, J15 emergency directory, J16 Help Me config, J17 Help Me. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +154,6 @@ public class EmergencyTest extends AppTestBase {
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
 		// sent to the background and back, the map still shows the place
-		ActivityController<?> main = ReflectionHelpers.getField(shadowOf(activity), "controller");
 		main.pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		map = (ViewGroup) FindmeActivity.mapFragment.getView();

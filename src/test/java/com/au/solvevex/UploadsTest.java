@@ -478,10 +478,7 @@ public class UploadsTest extends AppTestBase {
 	public void uploadLeftAndComeBackTo() throws Exception {
 		Common.Registration2("lee@example.com", "secret1", "Test", "User", "0400111222", Integer.parseInt(str(R.string.app_id)), "device-1", null);
 		server.markSubscribed("lee@example.com");
-		pref.edit().putBoolean(str(R.string.SP_DialogAnonStats), true).commit();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-		final MainActivity activity = main.get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		final MainActivity activity = startMain();
 		menu(activity, "Upload");
 		main.pause().stop().restart().resume();
 		idle();
