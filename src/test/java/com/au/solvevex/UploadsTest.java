@@ -126,6 +126,20 @@ public class UploadsTest extends AppTestBase {
 		}
 	}
 
+	/** Taps the share sheet's SMS; the intent must reach the messaging app, which answers sms: links. */
+	private String smsBody(MainActivity activity, Dialog sheet) {
+		ComponentName messaging = new ComponentName("com.example.sms", "com.example.sms.Compose");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messaging);
+		IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
+		sms.addCategory(Intent.CATEGORY_DEFAULT);
+		sms.addDataScheme("sms");
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
+		shadowOf((Application) app).checkActivities(true);
+		sheet.findViewById(R.id.share_sms).performClick();
+		shadowOf((Application) app).checkActivities(false);
+		return shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body");
+	}
+
 	/** Logged in at a known position, the home grid's Upload tapped. */
 	private MainActivity uploadScreen(String email) throws Exception {
 		return openUpload(loginSubscribed(email));
@@ -279,17 +293,7 @@ public class UploadsTest extends AppTestBase {
 		Intent mail = chosen(activity);
 		assertEquals("EWN Alert", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Flood " + url, mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim());
-		// the SMS intent must reach the messaging app, which answers sms: links
-		ComponentName messaging = new ComponentName("com.example.sms", "com.example.sms.Compose");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messaging);
-		IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
-		sms.addCategory(Intent.CATEGORY_DEFAULT);
-		sms.addDataScheme("sms");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
-		shadowOf((Application) app).checkActivities(true);
-		sheet.findViewById(R.id.share_sms).performClick();
-		shadowOf((Application) app).checkActivities(false);
-		assertEquals("Flood,Main road", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+		assertEquals("Flood,Main road", smsBody(activity, sheet));
 		sheet.findViewById(R.id.share_instagram).performClick();
 		Intent insta = chosen(activity);
 		assertEquals("image/jpeg", insta.getType());
@@ -458,16 +462,7 @@ public class UploadsTest extends AppTestBase {
 		Intent mail = chosen(activity);
 		assertEquals("NWA Alert", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Tree down on Smith St", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-		ComponentName messaging = new ComponentName("com.example.sms", "com.example.sms.Compose");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(messaging);
-		IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
-		sms.addCategory(Intent.CATEGORY_DEFAULT);
-		sms.addDataScheme("sms");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(messaging, sms);
-		shadowOf((Application) app).checkActivities(true);
-		ShadowDialog.getLatestDialog().findViewById(R.id.share_sms).performClick();
-		shadowOf((Application) app).checkActivities(false);
-		assertEquals("Tree down on Smith St", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+		assertEquals("Tree down on Smith St", smsBody(activity, ShadowDialog.getLatestDialog()));
 		MainActivity.menuButton.performClick();
 		idle();
 		assertFalse(shadowOf((Application) app).hasReceiverForIntent(new Intent(CommentUpload.SERVICE_NEWMESSAGE_MESSAGE)));
@@ -591,6 +586,7 @@ public class UploadsTest extends AppTestBase {
 		assertEquals(500 + "x" + 400, b.getWidth() + "x" + b.getHeight());
 		assertEquals(2, pending().size());
 		tapDialog(R.id.btn_dialog_cancel);
+		assertEquals("seen at 5pm", smsBody(activity, ShadowDialog.getLatestDialog()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_instagram).performClick();
 		assertEquals(Uri.fromFile(photo), chosen(activity).getParcelableExtra(Intent.EXTRA_STREAM));
 		MainActivity.menuButton.performClick();
