@@ -52,9 +52,9 @@ public class PhotoCaptureActivity extends Activity {
 		imageFilePath = getRealPathFromURI(tmpFileUri);
 
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpFileUri);
-		if (savedInstanceState == null)
+		if (savedInstanceState == null) {
 			((Activity) context).startActivityForResult(cameraIntent, CAMERA_REQUEST);
-		if (savedInstanceState != null) {
+		} else {
 			imageFilePath = savedInstanceState.getString("ImagePath");
 			tmpFileUri = savedInstanceState.getParcelable("ImageUri");
 		}

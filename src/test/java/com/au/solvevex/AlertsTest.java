@@ -1,6 +1,7 @@
 package com.au.solvevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,8 +332,7 @@ public class AlertsTest extends AppTestBase {
 		click(MainActivity.menuButton);
 		assertTrue(shown(activity) instanceof AlertList);
 		// the screen left asks for no more positions
-		for (android.location.LocationListener l : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
-			assertTrue(!l.getClass().getName().startsWith(RouteActivity.class.getName()));
+		assertFalse(listensForPosition(RouteActivity.class));
 
 		// back at once, before the route screen has set itself up
 		click(row(list(activity, R.id.alertDetialList), 2).findViewById(R.id.txtdistance));

@@ -10,6 +10,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,6 +87,14 @@ public abstract class AppTestBase {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the login screen's delayed header set-up
 		return main.get();
+	}
+
+	/** Whether a location listener of the screen (its own or one of its inner classes) still asks for positions. */
+	protected boolean listensForPosition(Class<?> screen) {
+		for (LocationListener l : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
+			if (l.getClass().getName().startsWith(screen.getName()))
+				return true;
+		return false;
 	}
 
 	protected static Fragment shown(MainActivity activity) {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -114,8 +113,7 @@ public class BackgroundTest extends AppTestBase {
 		done.findViewById(R.id.btn_dialog_ok).performClick();
 		assertTrue(shown(activity) instanceof SettingScreen);
 		// the screen left asks for no more positions
-		for (LocationListener l : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners())
-			assertFalse(l.getClass().getName().startsWith(GroupSubscribes.class.getName()));
+		assertFalse(listensForPosition(GroupSubscribes.class));
 
 		// the alert groups now leave Traffic out
 		menu(activity, "Alerts");
