@@ -42,9 +42,9 @@ public class SQLiteHelper {
 				db.setLockingEnabled(true);
 			}
 
-			// This reopens the same helper's database after close(), so a closed instance can be
-			// opened again.
-			if (!db.isOpen()) {
+			// This reopens the same helper's database after close() or a failed open, so such an
+			// instance can be opened again and a failure gives its own error.
+			if (db == null || !db.isOpen()) {
 				db = dbHelper.getWritableDatabase();
 				db.setLockingEnabled(true);
 			}

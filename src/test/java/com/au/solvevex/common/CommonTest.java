@@ -2,10 +2,13 @@ package com.au.solvevex.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteException;
 
+import com.au.solvevex.beans.b_Contact;
 import com.au.solvevex.beans.b_Uploading_Content;
 import com.au.solvevex.db.QueryHandler;
 
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
@@ -43,6 +48,17 @@ public class CommonTest {
 		Common.removeAndUpdate(c, copy);
 		assertEquals(0, Common.pendingUploads_List.size());
 		assertEquals(0, new QueryHandler(c).getAllPendingData("key").size());
+	}
+
+	@Test
+	public void databaseThatCannotOpenGivesItsOwnError() {
+		Context c = RuntimeEnvironment.getApplication();
+		File file = c.getDatabasePath("ewndb");
+		file.delete();
+		assertTrue(file.mkdirs());
+		b_Contact group = new b_Contact();
+		group.setGroupId("1");
+		assertThrows(SQLiteException.class, () -> Common.deletegroup(c, group));
 	}
 
 	@Test
