@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/* J2 sign up, J3 log in (remember me, subscription check) and forgot password, J4 edit profile,
- * J5 log out; the anonymous login of a device registered before. */
+/* Sign up, log in (remember me, subscription check) and forgot password, edit profile,
+ * log out; the anonymous login of a device registered before. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestBase {
 

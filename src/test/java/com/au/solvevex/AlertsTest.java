@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/* J6 alert groups, J7 alert list, J8 alert page, J9 sharing an alert, J10 a pushed alert, J22 route to an alert.
+/* Alert groups, alert list, alert page, sharing an alert, a pushed alert, route to an alert.
  * The device is in Sydney (its zone and position); the service's default data has groups 1-3 with alerts
  * 101-103 (group 1), 201-202 (group 2) and 301 (group 3). */
 @RunWith(RobolectricTestRunner.class)

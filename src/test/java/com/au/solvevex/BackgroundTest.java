@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/* J11 radar, J12 group subscriptions, J13 background updates: the interval screen, the background
+/* Radar, group subscriptions, background updates: the interval screen, the background
  * location service and its new-message notification, the restart at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTestBase {

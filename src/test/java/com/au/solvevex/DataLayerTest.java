@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/* The given parsers on replies the service replacement never sends. */
+/* The app's parsers on replies the service replacement never sends. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 

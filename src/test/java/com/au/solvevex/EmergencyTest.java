@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/* J14 emergency call screens, J15 emergency directory, J16 Help Me config, J17 Help Me. */
+/* Emergency call screens, emergency directory, Help Me config, Help Me. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmergencyTest.PlaceGeocoder.class)
 public class EmergencyTest extends AppTestBase {

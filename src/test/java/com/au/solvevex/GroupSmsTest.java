@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/* J23 group SMS: groups added and deleted; members added, imported, edited and deleted; a group texted. */
+/* Group SMS: groups added and deleted; members added, imported, edited and deleted; a group texted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest extends AppTestBase {
 

@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/* J24 instructions (e-mail support) and the terms' "I disagree"; J25 the rating prompt; J26 the invitation
- * dialog; J1's usage-statistics dialog answered OK. (Start, "I agree", Cancel and the About Us/Terms menu
+/* Instructions (e-mail support) and the terms' "I disagree"; the rating prompt; the invitation
+ * dialog; the start's usage-statistics dialog answered OK. (Start, "I agree", Cancel and the About Us/Terms menu
  * taps are StartTest's.) */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends AppTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/* J1 start: splash, anonymous registration, terms, main window with the login screen and the
+/* Start: splash, anonymous registration, terms, main window with the login screen and the
  * one-time usage-statistics dialog; a slide-menu tap; Back on an empty stack asks to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {

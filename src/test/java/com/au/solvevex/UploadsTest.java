@@ -67,7 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/* J18-J21 uploads: photo, video, message, pending uploads, each from the home grid's Upload; a cancelled
+/* Uploads: photo, video, message, pending uploads, each from the home grid's Upload; a cancelled
  * upload. The geocoder is EmergencyTest's. Legacy graphics: a decoded file keeps its image's size and compress writes a real JPEG (native
  * decoding would need java.io opened to Robolectric). */
 @RunWith(RobolectricTestRunner.class)
