@@ -126,7 +126,7 @@ public class AlertDescription extends Fragment {
 		}
 
 		// Missing preferences give null, which is passed unchanged to Common.getAlertContent.
-		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(getResources().getString(R.string.SP_email), null);
 		Password = pref.getString(getResources().getString(R.string.SP_password), null);
 		Mobile_Number = pref.getString(getResources().getString(R.string.SP_mobile_no), null);

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class AlertGroupScreen extends Fragment {
 
         // Any credential missing from preferences stays null and is passed to GetGroupsList
         // unchanged.
-        pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+        pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
         email_Id = pref.getString(getResources().getString(R.string.SP_email), null);
         Password = pref.getString(getResources().getString(R.string.SP_password), null);
         Mobile_Number = pref.getString(getResources().getString(R.string.SP_mobile_no), null);
@@ -116,7 +117,7 @@ public class AlertGroupScreen extends Fragment {
                 // The tapped position goes into "MyPref", which is a different preferences file
                 // from PREFS_NAME.
                 SharedPreferences pref = getActivity().getApplicationContext()
-                        .getSharedPreferences("MyPref", 0);
+                        .getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("Position", position);
                 editor.commit();

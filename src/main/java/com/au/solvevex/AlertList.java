@@ -137,7 +137,7 @@ public class AlertList extends Fragment
 		selectAll = (CheckBox) convertView.findViewById(R.id.select_all_btn);
 
 		pref = getActivity().getSharedPreferences(
-				getResources().getString(R.string.PREFS_NAME), 0);
+				getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(
 				getResources().getString(R.string.SP_email), null);
 		Password = pref.getString(

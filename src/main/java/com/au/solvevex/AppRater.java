@@ -47,7 +47,7 @@ public class AppRater {
     public static void app_launched(Context mContext) {
         if (ENABLE_RATING) {
 
-            SharedPreferences prefs = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), 0);
+            SharedPreferences prefs = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
             // The stored value is the app version, so a new version brings the prompt back.
             if (prefs.getString("apprater_dontshowagain", "").equals(mContext.getResources().getString(R.string.app_ver))) {
                 return;

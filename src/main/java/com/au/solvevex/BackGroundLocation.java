@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.au.solvevex.beans.b_updateGPSLocation;
@@ -96,7 +97,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         mGaTracker2.sendEvent("service","onStart","started",null);
 		// code to execute when the service is first created
 		handler = new Handler();
-        localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+        localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 
         UPDATE_INTERVAL_GPS = localSp.getInt(getResources().getString(R.string.SP_Freq_value),7);
         WriteToLogFile("Load UPDATE_INTERVAL_GPS",getApplicationContext());
@@ -185,7 +186,7 @@ public class BackGroundLocation extends Service implements LocationListener {
             mGaTracker2.sendException(e.getMessage(),false);
         }
 
-        final long msTillMidnight=86400000L-(new Date().getTime())%(86400000L);
+        final long msTillMidnight=DateUtils.DAY_IN_MILLIS-(new Date().getTime())%(DateUtils.DAY_IN_MILLIS);
         statsTimer.scheduleAtFixedRate( new TimerTask() {
             public void run() {
                 try {
@@ -355,7 +356,7 @@ public class BackGroundLocation extends Service implements LocationListener {
 				{
 
 					mGaTracker2.sendEvent("service","updateEwnLocation","updating_location",null);
-		            localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		            localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 					WriteToLogFile("WS UpdateGPSLocation()",getApplicationContext());
 					UpdateGPSLocation=Common.UpdateGPSLocation(
 							localSp.getString(getResources().getString(R.string.SP_reg_key),""), 

@@ -2,6 +2,7 @@ package com.au.solvevex;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class BaseActivity extends Activity {
 	 * key as a last label with no icon, as HomeScreen lists them.
 	 */
 	private void setMenuList(boolean isLogin) {
-		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		Common.regkey = pref.getString(getResources().getString(R.string.SP_reg_key), null);
 		String[] arr = getResources().getStringArray(isLogin ? R.array.slide_array_home : R.array.slide_array_login);
 		int[] icons = isLogin ? iconHome : iconLogin;
@@ -191,7 +192,7 @@ public class BaseActivity extends Activity {
 	private void logout() {
 		Common.isInternetON = Common.haveNetworkConnection(this);
 		if (Common.isInternetON) {
-			SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+			SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(getResources().getString(R.string.SP_IsLogin), false);
 			editor.putString(getResources().getString(R.string.SP_password), "");

@@ -122,7 +122,7 @@ public class CommentUpload extends Fragment
 		btnMessageUpload= (Button) convertView.findViewById(R.id.message_ComUpload_Btn);
 		edtSMSTitle		= (EditText)convertView.findViewById(R.id.message_title_edt);
 		edtSMSComment	= (EditText)convertView.findViewById(R.id.message_comment_edt);
-		pref			= getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		pref			= getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id		= pref.getString(getResources().getString(R.string.SP_email), null);
 		Password		= pref.getString(getResources().getString(R.string.SP_password), null);
 		Mobile_Number	= pref.getString(getResources().getString(R.string.SP_mobile_no), null);

@@ -1,6 +1,7 @@
 package com.au.solvevex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class DialogActivity extends Activity
 					finish();
 					Common._isBusyuser	= true;
 					Common.ACCEPT_USER_NAME	= strName;
-					SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+					SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putBoolean("TalkOn", true);
 					editor.commit();

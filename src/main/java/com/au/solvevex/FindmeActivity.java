@@ -307,7 +307,7 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 		btn_call.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. Nothing is called.
-                Intent dialintent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + strCall));
+                Intent dialintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + strCall));
                 mContext.startActivity(dialintent);
             }
         });

@@ -678,9 +678,9 @@ public class GroupSmsActivity extends Fragment
 													String sendMessage = toNumbers
 													        .toString ();
 													Intent sendIntent = new Intent (
-													        "android.intent.action.SENDTO");
+													        Intent.ACTION_SENDTO);
 													sendIntent
-													        .addCategory ("android.intent.category.DEFAULT");
+													        .addCategory (Intent.CATEGORY_DEFAULT);
 													sendIntent
 													        .setType ("vnd.android-dir/mms-sms");
 													// The numbers go both in the "address" extra and in

@@ -114,7 +114,7 @@ public class GroupSubscribes extends Fragment {
 		}
 
 		pref = getActivity().getSharedPreferences(
-				getResources().getString(R.string.PREFS_NAME), 0); // 0 - private mode
+				getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(getResources().getString(R.string.SP_email),
 				null);
 		Password = pref.getString(
@@ -364,7 +364,7 @@ public class GroupSubscribes extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// lat+"" turns the double into text, for example -33.86 becomes "-33.86".
-			response = Common.GetMyGroupsList(email_Id, Password, Mobile_Number, Reg_Key, InstId, 2, lat+"", log+"");
+			response = Common.GetMyGroupsList(email_Id, Password, Mobile_Number, Reg_Key, InstId, Common.APPID, lat+"", log+"");
 			return null;
 		}
 
@@ -503,7 +503,7 @@ public class GroupSubscribes extends Fragment {
 		protected Void doInBackground(Void... params) {
 			// update the group subscriptions
 			isSuccess = Common.setMyGroups(email_Id, Password, Mobile_Number,
-					Reg_Key, InstId, 2, alertsGroups);
+					Reg_Key, InstId, Common.APPID, alertsGroups);
 			return null;
 		}
 

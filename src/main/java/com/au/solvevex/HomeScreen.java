@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -56,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("ShowToast")
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class HomeScreen extends Fragment {
 
   HomeMenuGridAdapter mHomeMenuGridAdapter;
@@ -178,7 +179,7 @@ public class HomeScreen extends Fragment {
   public void setSlideMenuList() {
     // Called from onResume, after onCreateView has set mContext, so the slide menu is rebuilt from
     // the stored login state on every return.
-    pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+    pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
     Common.regkey =
             pref.getString(getResources().getString(R.string.SP_reg_key), null);
     Common.bolAutoCheckIn=pref.getBoolean(getResources().getString(R.string.Auto_Check_In), false);
@@ -298,7 +299,7 @@ public class HomeScreen extends Fragment {
 
 
     pref = getActivity().getSharedPreferences(
-            getResources().getString(R.string.PREFS_NAME), 0);
+            getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 
     Common.regkey = pref.getString(getResources().getString(R.string.SP_reg_key),
             null);

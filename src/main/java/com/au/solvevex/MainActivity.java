@@ -77,11 +77,11 @@ public class MainActivity extends BaseActivity {
 		arrListCategory = new ArrayList<String>();
 		arrListIcon = new ArrayList<Integer>();
 		// Permits network and disk calls on the main thread from API 10 up.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		// Launch counter: a missing key reads 0, so the first run stores 1; a stored 4 becomes 5.
 		int countsOfOpenApplication = pref.getInt(getResources().getString(R.string.SP_CountsOpen), 0);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				GoogleAnalytics.getInstance(Common.mContext).setAppOptOut(true);
-				SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+				SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 				Editor editor = pref.edit();
 				editor.putBoolean(getResources().getString(R.string.SP_DoAnonStats), false);
 				editor.commit();

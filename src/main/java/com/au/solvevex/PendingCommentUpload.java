@@ -199,7 +199,7 @@ public class PendingCommentUpload extends Fragment {
 		edtComment = (EditText) convertView
 				.findViewById(R.id.PSMSUpload_Comment_Edt);
 		pref = getActivity().getSharedPreferences(
-				getResources().getString(R.string.PREFS_NAME), 0);
+				getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(
 				getResources().getString(R.string.SP_email), null);
 		Password = pref.getString(

@@ -163,7 +163,7 @@ public class PendingImageUpload extends Fragment {
 		messageReceiver = new MessageReceviver();
 		recieverIntent= getActivity().registerReceiver(messageReceiver, new IntentFilter(SERVICE_NEWMESSAGE_PENDING_IMAGE));
 		
-		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(getResources().getString(R.string.SP_email), null);
 		Password = pref.getString(getResources().getString(R.string.SP_password), null);
 		Mobile_Number = pref.getString(getResources().getString(R.string.SP_mobile_no), null); 

@@ -159,7 +159,7 @@ public class PhotoUpload extends Fragment
 		imageHeight=bd.getBitmap().getHeight();
 		imageWidth=bd.getBitmap().getWidth();
 		
-		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);// 0 - for private mode
+		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		email_Id = pref.getString(getResources().getString(R.string.SP_email), null);
 		Password = pref.getString(getResources().getString(R.string.SP_password), null);
 		Mobile_Number = pref.getString(getResources().getString(R.string.SP_mobile_no), null);
@@ -337,23 +337,23 @@ public class PhotoUpload extends Fragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 		System.out.println("ORIIIIIIIIIIIIIIIIIIIIIIII =" +orientation);
 		Matrix matrix = new Matrix();
-		if (orientation == 3) {
+		if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			matrix.postRotate(180);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());
 			final Bitmap bitmap2 = Bitmap.createBitmap(output, 0, 0,
 					output.getWidth(), output.getHeight(), matrix, true);
 			output=bitmap2;
-		} else if (orientation == 6) {
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			matrix.postRotate(90);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());
 			final Bitmap bitmap2 = Bitmap.createBitmap(output, 0, 0,
 					output.getWidth(), output.getHeight(), matrix, true);
 			output=bitmap2;
 
-		} else if (orientation == 8)
+		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
 		{
 			matrix.postRotate(270);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,7 +95,7 @@ public class RadarGroup extends Fragment {
 	private void createViews() {
 		webviewRadar = (WebView) convertView.findViewById(R.id.alertview);
 		progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-		webviewRadar.setBackgroundColor(0);
+		webviewRadar.setBackgroundColor(Color.TRANSPARENT);
 		webviewRadar.getSettings().setBuiltInZoomControls(false);
 		webviewRadar.getSettings().setSupportZoom(false);
 		webviewRadar.getSettings().setUseWideViewPort(true);
@@ -121,7 +122,7 @@ public class RadarGroup extends Fragment {
 			int bHeight = webviewRadar.getHeight();
 			
 			// the radar pages are served beside the web service, at the service_url setting
-			String url = getActivity().getSharedPreferences(getString(R.string.PREFS_NAME), 0)
+			String url = getActivity().getSharedPreferences(getString(R.string.PREFS_NAME), Context.MODE_PRIVATE)
 					.getString("service_url", getString(R.string.service_url));
 			// Example: with a location, the URL is Radar_URL_1 + latitude + Radar_URL_2 +
 			// longitude, followed by the optional size suffixes. With no location, the no-location

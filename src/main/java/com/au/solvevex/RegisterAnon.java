@@ -39,7 +39,7 @@ public class RegisterAnon {
 		boolean result = false;
 
 		// Check to see if we should register the user as an anonymous user or not
-		SharedPreferences pref = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), 0);
+		SharedPreferences pref = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		
 		deviceID = pref.getString(mContext.getResources().getString(R.string.SP_DeviceID), null);
 		String regoKey = pref.getString(mContext.getResources().getString(R.string.SP_reg_key), null);
@@ -68,7 +68,7 @@ public class RegisterAnon {
 			// nope, we need to do some work before we can register
 
 			// Check to see if we should register the user as an anonymous user or not
-			SharedPreferences pref = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), 0);
+			SharedPreferences pref = mContext.getSharedPreferences(mContext.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 			
 			// Get the Device ID from shared preferences
 			deviceID = pref.getString(mContext.getResources().getString(R.string.SP_DeviceID), null);
@@ -141,7 +141,7 @@ public class RegisterAnon {
 	private static class RegisterAnonLogin_Async extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			SharedPreferences pref = lastContext.getSharedPreferences(lastContext.getResources().getString(R.string.PREFS_NAME), 0);
+			SharedPreferences pref = lastContext.getSharedPreferences(lastContext.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 			
 			// regostring fills both of the first two parameters. Missing counters default to 0 and
 			// a missing device ID defaults to "".
@@ -179,7 +179,7 @@ public class RegisterAnon {
 					Log.d("dd", "strRegKey received");
 					Log.d("dd", "strInsId"+strInsId);
 				
-					SharedPreferences pref = lastContext.getSharedPreferences(lastContext.getResources().getString(R.string.PREFS_NAME), 0);
+					SharedPreferences pref = lastContext.getSharedPreferences(lastContext.getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
 					
 					editor.putString(lastContext.getResources().getString(R.string.SP_reg_key), strRegKey);

@@ -20,7 +20,7 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash_screen);
 		Common.mContext = this;
 
-		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 		int countsLaunch = pref.getInt(getResources().getString(R.string.SP_CountsLaunch), 0);
 		countsLaunch += 1;
 		SharedPreferences.Editor editor = pref.edit();

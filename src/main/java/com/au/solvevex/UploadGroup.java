@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.Service;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class UploadGroup extends Fragment {
 		// One Bundle serves all four buttons. Each click overwrites "Title" before the bundle is
 		// attached to the new fragment.
 		data = new Bundle();
-		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+		pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
         getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		Reg_Key = pref.getString(getResources().getString(R.string.SP_reg_key), null);
 		islogin = pref.getBoolean(getResources().getString(R.string.SP_IsLogin), false);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -37,7 +38,7 @@ public class UserPermissionActivity extends Activity {
 		i_disagree = (Button) findViewById(R.id.btn_dialog_i_disagree);		
 		
 		//	Opening HTML in WebView
-		webview.setBackgroundColor(0x00000000);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		// The terms page is a bundled asset loaded with JavaScript on. The annotation above
 		// silences the lint warning for this.
 		webview.getSettings().setJavaScriptEnabled(true);

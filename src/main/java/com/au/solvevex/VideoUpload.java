@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -214,7 +215,7 @@ public class VideoUpload extends Fragment {
 			imageHeight = bd.getBitmap().getHeight();
 			imageWidth = bd.getBitmap().getWidth();
 			
-			pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), 0);
+			pref = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 			email_Id = pref.getString(getResources().getString(R.string.SP_email), null);
 			Password = pref.getString(getResources().getString(R.string.SP_password), null);
 			Mobile_Number = pref.getString(getResources().getString(R.string.SP_mobile_no), null);
@@ -290,7 +291,7 @@ public class VideoUpload extends Fragment {
 									}else{
 										
 										// Locking device orientation
-										getActivity().setRequestedOrientation(5);
+										getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 										
 										String FileName = edtVideoName.getText().toString()+".3gp";
 										String title = edtVideoName.getText().toString();
@@ -310,7 +311,7 @@ public class VideoUpload extends Fragment {
 										
 										Common.savePendingData(mContext, uploadContent);
 										uploadContent = new b_Uploading_Content();
-										getActivity().setRequestedOrientation(4);
+										getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 									}
 								}
 						}
@@ -683,7 +684,7 @@ public class VideoUpload extends Fragment {
 					return;
 				}
 				//Unlocking device orientation
-				getActivity().setRequestedOrientation(4);
+				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.BaseAdapter;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -129,7 +131,7 @@ public class Common {
 				Location last = locationManager.getLastKnownLocation(provider);
 				if (last != null && (location == null || last.getTime() > location.getTime()))
 					setLocation(last);
-				locationManager.requestLocationUpdates(provider, 60000, 10, locationListener, Looper.getMainLooper());
+				locationManager.requestLocationUpdates(provider, DateUtils.MINUTE_IN_MILLIS, 10, locationListener, Looper.getMainLooper());
 			}
 		} catch (SecurityException e) {
 			Log.e(TAG, "no location permission", e);
@@ -436,14 +438,14 @@ public class Common {
 		for (int i = 0; i < fields.length; i += 2)
 			body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
 					.append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
-		String url = context.getSharedPreferences(context.getString(R.string.PREFS_NAME), 0)
+		String url = context.getSharedPreferences(context.getString(R.string.PREFS_NAME), Context.MODE_PRIVATE)
 				.getString("service_url", context.getString(R.string.service_url));
 		HttpPost post = new HttpPost(url + op);
 		StringEntity entity = new StringEntity(body.append(extra).toString(), "UTF-8");
 		entity.setContentType("application/x-www-form-urlencoded");
 		post.setEntity(entity);
 		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200)
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			throw new IOException(op + ": HTTP " + response.getStatusLine().getStatusCode());
 		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}

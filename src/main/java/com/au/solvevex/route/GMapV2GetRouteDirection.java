@@ -1,5 +1,6 @@
 package com.au.solvevex.route;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.au.solvevex.R;
@@ -28,7 +29,7 @@ public class GMapV2GetRouteDirection {
 	/** Returns the route reply from origin to destination, or null when it cannot be had. */
 	public Document getDocument(LatLng start, LatLng end, String mode) {
 		try {
-			SharedPreferences pref = Common.mContext.getSharedPreferences(Common.mContext.getString(R.string.PREFS_NAME), 0);
+			SharedPreferences pref = Common.mContext.getSharedPreferences(Common.mContext.getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 			String url = pref.getString("service_url", Common.mContext.getString(R.string.service_url)) + "directions?origin="
 					+ start.latitude + "," + start.longitude + "&destination=" + end.latitude + "," + end.longitude + "&mode=" + mode;
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
