@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.au.solvevex.beans.b_Group_List_Member;
 import com.au.solvevex.beans.b_Groups_List;
 import com.au.solvevex.common.Common;
 import com.au.solvevex.common.Validation;
@@ -129,11 +128,11 @@ public class AlertGroupScreen extends Fragment {
                 // Rows exist only while response holds members, so position indexes the same list
                 // the adapter drew.
                 data.putString(getResources().getString(R.string.Intent_alertGroupKey),
-                        ((b_Group_List_Member) response.getMember().get(position)).getAlertGroupKey());
+                        response.getMember().get(position).getAlertGroupKey());
 
                 data.putString(
                         getResources().getString(R.string.Intent_alertGroupName),
-                        ((b_Group_List_Member) response.getMember().get(position)).getGroupName());
+                        response.getMember().get(position).getGroupName());
 
                 callFragmentMethod();
             }
@@ -230,7 +229,7 @@ public class AlertGroupScreen extends Fragment {
 
                         AlertListView.setAdapter(new ListAdapter(getActivity()));
                         if (response.getMember().size() > 0) {
-                            System.out.println(((b_Group_List_Member) response.getMember().get(0))
+                            System.out.println(response.getMember().get(0)
                                     .getGroupName());
                         }
                     } else {
@@ -281,13 +280,13 @@ public class AlertGroupScreen extends Fragment {
             TextView rowtxtNewMessageCount = (TextView) view
                     .findViewById(R.id.txtNewMessageCount);
             rowText.setPadding(20, 0, 0, 10);
-            String strRowText = ((b_Group_List_Member) response.getMember().get(position))
+            String strRowText = response.getMember().get(position)
                     .getGroupName();
             // Recycled rows can carry an old badge, so visibility is set in both branches.
             // INVISIBLE keeps the badge's space in the row.
-            if (((b_Group_List_Member) response.getMember().get(position)).getNewMessageCount() > 0) {
-                rowtxtNewMessageCount.setText("" + ((b_Group_List_Member) response.getMember()
-                        .get(position)).getNewMessageCount());
+            if (response.getMember().get(position).getNewMessageCount() > 0) {
+                rowtxtNewMessageCount.setText("" + response.getMember()
+                        .get(position).getNewMessageCount());
                 rowtxtNewMessageCount.setVisibility(View.VISIBLE);
             } else {
                 rowtxtNewMessageCount.setVisibility(View.INVISIBLE);

@@ -509,7 +509,7 @@ public class AlertList extends Fragment
 						final View tempView = convertView;
 						holder.message = (TextView) convertView
 								.findViewById(R.id.txtmessage);
-						holder.viewDivider = (View) convertView
+						holder.viewDivider = convertView
 								.findViewById(R.id.viewLineTop);
 						convertView.setClickable(true);
 						convertView
@@ -534,12 +534,12 @@ public class AlertList extends Fragment
 								R.layout.list_item_alert_seprator, null);
 						holder.message = (TextView) convertView
 								.findViewById(R.id.txtsepraterheder);
-						holder.viewDivider = (View) convertView
+						holder.viewDivider = convertView
 								.findViewById(R.id.viewLineTop);
 						break;
 				}
 
-				holder.viewCenterLine = (TextView) convertView
+				holder.viewCenterLine = convertView
 						.findViewById(R.id.txtmessage);
 				holder.textView = (TextView) convertView
 						.findViewById(R.id.txtmessage);
@@ -755,8 +755,8 @@ public class AlertList extends Fragment
 		String Date_Local, Date_Short;
 		for (int i = 0; i < response.getMember().size(); i++)
 		{
-			Date_Local = convertUTCDateToLocal(((b_Alert_List_Member) response
-					.getMember().get(i)).getDateSentUTC());
+			Date_Local = convertUTCDateToLocal(response
+					.getMember().get(i).getDateSentUTC());
 			// The first 10 characters are the local yyyy-MM-dd. DateSentUTC must match
 			// yyyy-MM-dd'T'HH:mm:ss; otherwise convertUTCDateToLocal returns null and this line
 			// throws.
@@ -765,19 +765,19 @@ public class AlertList extends Fragment
 			if (i == 0)
 			{
 				ddd = Date_Short;
-				addSeparatorItem((b_Alert_List_Member) response.getMember().get(i),
+				addSeparatorItem(response.getMember().get(i),
 						displayDateInDeviceFormat(Date_Short));
 			}
 			else
 			{
 				if (ddd.equalsIgnoreCase(Date_Short))
 				{
-					addItem((b_Alert_List_Member) response.getMember().get(i));
+					addItem(response.getMember().get(i));
 				}
 				else
 				{
 					ddd = Date_Short;
-					addSeparatorItem((b_Alert_List_Member) response.getMember().get(i),
+					addSeparatorItem(response.getMember().get(i),
 							displayDateInDeviceFormat(Date_Short));
 				}
 			}
@@ -1205,8 +1205,7 @@ public class AlertList extends Fragment
 	{
 		// % must be escaped before #, or the %23 written for # would be escaped again. Example:
 		// "50% #flood" becomes "50%25 %23flood".
-		String result = rawText.replaceAll("%", "%25").replaceAll("#", "%23");
-		return result;
+		return rawText.replaceAll("%", "%25").replaceAll("#", "%23");
 	}
 
 	// Created on the fragment's thread, so handleMessage can show a Toast after postToTwitter's

@@ -88,7 +88,7 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 		{
 			getFragmentManager().beginTransaction().remove(mapFragment).commit();
 		}
-		convertView = (View) inflater.inflate(R.layout.activity_findme, container, false);
+		convertView = inflater.inflate(R.layout.activity_findme, container, false);
 		
 		//initializing the maps
 		MapsInitializer.initialize(getActivity());
@@ -428,7 +428,7 @@ public class FindmeActivity extends Fragment implements OnInfoWindowClickListene
 				Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 				smsIntent.setType("vnd.android-dir/mms-sms");
 				smsIntent.setData(Uri.parse("smsto:"));
-				smsIntent.putExtra("address"  , new String (""));
+				smsIntent.putExtra("address"  , "");
 				smsIntent.putExtra("sms_body" ,"Current location: "+ getAddresssByLatLong()+"Location URL: "+locationUrl); 
 				try
 				{

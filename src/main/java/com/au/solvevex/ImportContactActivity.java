@@ -203,7 +203,7 @@ public class ImportContactActivity extends Fragment
 				}
 			});
 
-			b_Contact contacts = (b_Contact) list.get(position);
+			b_Contact contacts = list.get(position);
 			if (contacts != null && mViewHolder.cb != null)
 			{
 				mViewHolder.imemberName.setText(contacts.getContactName());

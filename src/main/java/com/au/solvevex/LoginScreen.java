@@ -174,7 +174,7 @@ public class LoginScreen extends Fragment {
 		btnLogin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				InputMethodManager imm =  (InputMethodManager)((Activity)getActivity()).getSystemService(Service.INPUT_METHOD_SERVICE);
+				InputMethodManager imm =  (InputMethodManager)getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
 				strEmail = edtEmailID.getText().toString();

@@ -154,8 +154,6 @@ public class PendingCommentUpload extends Fragment {
 						DisplayAlert("Please verify message location.");
 					} else {
 						String FileName = edtMessageName.getText().toString();
-						String imagetoUpload = edtMessageName.getText()
-								.toString();
 						String commentLocal = edtComment.getText().toString();
 
 						uploadContent.setTittle(FileName);

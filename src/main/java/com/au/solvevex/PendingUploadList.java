@@ -192,7 +192,6 @@ public class PendingUploadList extends Fragment {
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			/** Creating the view holder. */
-			int type = getItemViewType(position);
 			ViewHolder holder;
 
 			if (convertView == null) {

@@ -102,7 +102,7 @@ public class PhotoUpload extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
 	{
-		convertView = (View) inflater.inflate(R.layout.photo_upload, container, false);
+		convertView = inflater.inflate(R.layout.photo_upload, container, false);
 		
 		Common.mContext = getActivity();
 		mContext = getActivity();
@@ -343,23 +343,20 @@ public class PhotoUpload extends Fragment
 		if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 			matrix.postRotate(180);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());
-			final Bitmap bitmap2 = Bitmap.createBitmap(output, 0, 0,
+			output = Bitmap.createBitmap(output, 0, 0,
 					output.getWidth(), output.getHeight(), matrix, true);
-			output=bitmap2;
 		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			matrix.postRotate(90);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());
-			final Bitmap bitmap2 = Bitmap.createBitmap(output, 0, 0,
+			output = Bitmap.createBitmap(output, 0, 0,
 					output.getWidth(), output.getHeight(), matrix, true);
-			output=bitmap2;
 
 		} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
 		{
 			matrix.postRotate(270);
 			matrix.postScale(200f / output.getWidth(), 200f / output.getHeight());
-			final Bitmap bitmap2 = Bitmap.createBitmap(output, 0, 0,
+			output = Bitmap.createBitmap(output, 0, 0,
 					output.getWidth(), output.getHeight(), matrix, true);
-			output=bitmap2;
 		}
 
 		return output;

@@ -254,8 +254,7 @@ public class RegistrationScreen extends Fragment {
 		dialog.setContentView(R.layout.customdialog_single);
 		dialog.setCancelable(false);
 
-		TextView text;
-		text = (TextView) dialog.findViewById(R.id.txt_dialog_common);
+		TextView text = (TextView) dialog.findViewById(R.id.txt_dialog_common);
 		text.setText(msg);
 		dialog.show();
 

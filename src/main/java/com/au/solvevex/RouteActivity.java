@@ -210,7 +210,6 @@ public class RouteActivity extends Fragment{
 		                 @Override
 		                 public View getInfoWindow(Marker marker) {
 		              ContextThemeWrapper cw=new ContextThemeWrapper(getActivity().getApplicationContext(), R.style.Transparent);
-		                       getActivity();
 		                         /** Get the Layout Inflater Service */
 		                         LayoutInflater inflater=(LayoutInflater)cw.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		                         /** Inflate the layout of the info window */

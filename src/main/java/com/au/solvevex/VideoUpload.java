@@ -84,7 +84,7 @@ public class VideoUpload extends Fragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 		{
 			super.onCreate(savedInstanceState);
-			convertView = (View) inflater.inflate(R.layout.video_upload,container, false);
+			convertView = inflater.inflate(R.layout.video_upload,container, false);
 			Common.mContext = getActivity();
 			mContext = getActivity();
 			createViews();

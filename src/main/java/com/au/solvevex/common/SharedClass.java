@@ -18,10 +18,8 @@ public class SharedClass{
 	 * Reads the "helpflag" key written above; false if never saved.
 	 */
 	public boolean getHelpInfoFlag(Context con){
-		boolean _isSaved = false;
 		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		_isSaved = _prefrance.getBoolean("helpflag", false);
-		return _isSaved;
+		return _prefrance.getBoolean("helpflag", false);
 	}
 	
 	public void SaveChechInFlag(Context con,boolean _isSaved){
@@ -34,10 +32,8 @@ public class SharedClass{
 	 * Reads the "checkinflag" key written above; false if never saved.
 	 */
 	public boolean getCheckInFlag(Context con){
-		boolean _isSaved = false;
 		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		_isSaved = _prefrance.getBoolean("checkinflag", false);
-		return _isSaved;
+		return _prefrance.getBoolean("checkinflag", false);
 	}
 
 }

@@ -446,8 +446,8 @@ public class QueryHandler extends SQLiteHelper {
 			for (int cursorPosition = 0; cursorPosition < dataCount; cursorPosition++) {
 
 				b_Uploading_Content uploadContent = new b_Uploading_Content();
-				uploadContent.setId((new StringBuilder(String.valueOf(mCursor
-						.getInt(mCursor.getColumnIndex("id"))))).toString());
+				uploadContent.setId(String.valueOf(mCursor
+						.getInt(mCursor.getColumnIndex("id"))));
 
 				Log.e("EWNDB", "GET ID" + uploadContent.getId());
 				uploadContent.setEmail_id(mCursor.getString(mCursor
@@ -503,8 +503,8 @@ public class QueryHandler extends SQLiteHelper {
 			for (int cursorPosition = 0; cursorPosition < dataCount; cursorPosition++) {
 
 				b_Ewn_Member b_Ewn_Member_Obj = new b_Ewn_Member();
-				b_Ewn_Member_Obj.setId((new StringBuilder(String.valueOf(mCursor
-						.getInt(mCursor.getColumnIndex("id"))))).toString());
+				b_Ewn_Member_Obj.setId(String.valueOf(mCursor
+						.getInt(mCursor.getColumnIndex("id"))));
 
 				Log.e("EWNDB", "GET Member ID" + b_Ewn_Member_Obj.getId());
 				b_Ewn_Member_Obj.setEmail1(mCursor.getString(mCursor
@@ -555,8 +555,8 @@ public class QueryHandler extends SQLiteHelper {
 			for (int cursorPosition = 0; cursorPosition < dataCount; cursorPosition++) {
 
 				b_Ewn_Member1 b_Ewn_Member_Obj = new b_Ewn_Member1();
-				b_Ewn_Member_Obj.setId((new StringBuilder(String.valueOf(mCursor
-						.getInt(mCursor.getColumnIndex("id"))))).toString());
+				b_Ewn_Member_Obj.setId(String.valueOf(mCursor
+						.getInt(mCursor.getColumnIndex("id"))));
 
 				Log.e("EWNDB", "GET Member ID" +" of get all member" + b_Ewn_Member_Obj.getId());
 				b_Ewn_Member_Obj.setEmail1(mCursor.getString(mCursor
