@@ -41,7 +41,7 @@ public class AddHelpMeData extends Fragment {
 	SharedPreferences pref;
 	public Context context;
 	private ProgressDialog progressBar;
-	boolean isback, issaved;
+	boolean isback, hasInvalidInput;
 	Dialog dialog;
 	/**
 	 * Keeps at most one message dialog open. Only the dialog's OK button clears it, because the
@@ -192,32 +192,32 @@ public class AddHelpMeData extends Fragment {
 		// fields are skipped, and only non-empty ones are validated.
 		if (!str_Email_First.equals("")&& !Validation.checkEmail(str_Email_First))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid email id.");
 		}
 		else if (!str_Email_Second.equals("") && !Validation.checkEmail(str_Email_Second))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid email id.");
 		}
 		else if (!str_SMS_NO1.equals("") && Validation.chkmobileNo(str_SMS_NO1))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		}
 		else if (!str_SMS_NO2.equals("") && Validation.chkmobileNo(str_SMS_NO2))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		}
 		else if (!str_Call_NO1.equals("") && Validation.chkmobileNo(str_Call_NO1))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		}
 		else if (!str_Call_NO2.equals("") && Validation.chkmobileNo(str_Call_NO2))
 		{
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		}
 		else
@@ -263,22 +263,22 @@ public class AddHelpMeData extends Fragment {
 		str_Call_NO2 = edt_Call_NO2.getText().toString();
 
 		if (!str_Email_First.equals("")	&& !Validation.checkEmail(str_Email_First)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid email id.");
 		} else if (!str_Email_Second.equals("")	&& !Validation.checkEmail(str_Email_Second)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid email id.");
 		}  else if (!str_SMS_NO1.equals("") && Validation.chkmobileNo(str_SMS_NO1)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		} else if (!str_SMS_NO2.equals("") && Validation.chkmobileNo(str_SMS_NO2)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		} else if (!str_Call_NO1.equals("") && Validation.chkmobileNo(str_Call_NO1)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		} else if (!str_Call_NO2.equals("") && Validation.chkmobileNo(str_Call_NO2)) {
-			issaved = true;
+			hasInvalidInput = true;
 			DisplayMessageAlert("Please enter valid mobile no.");
 		} else if( str_Email_First.length() <= 0 && str_Email_Second.length() <= 0 && str_SMS_NO1.length()<=0 && str_SMS_NO2.length()<=0 && str_Call_NO1.length()<=0 && str_Call_NO2.length()<=0 )
 		{

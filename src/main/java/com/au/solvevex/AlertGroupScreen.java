@@ -141,7 +141,7 @@ public class AlertGroupScreen extends Fragment {
         networkValidation = new Validation(getActivity());
         // With no network only a message is shown, and no request is made.
         if (!networkValidation.checkNetworkRechability()) {
-            ShowInstallDialog(getActivity().getResources()
+            ShowMessageDialog(getActivity().getResources()
                     .getString(R.string.no_internet));
         } else {
 
@@ -218,7 +218,7 @@ public class AlertGroupScreen extends Fragment {
             // A null response means the server could not be reached.
             if (response == null) {
 
-                ShowInstallDialog(getResources().getString(R.string.unable_to_connect_server));
+                ShowMessageDialog(getResources().getString(R.string.unable_to_connect_server));
             } else {
 
                 if (response.isIsSuccess()) {
@@ -233,13 +233,13 @@ public class AlertGroupScreen extends Fragment {
                                     .getGroupName());
                         }
                     } else {
-                        ShowInstallDialog(getResources()
+                        ShowMessageDialog(getResources()
                                 .getString(R.string.no_internet));
                     }
 
                 } else {
                     String ErrorMessage = response.getErrorMessage();
-                    ShowInstallDialog(ErrorMessage);
+                    ShowMessageDialog(ErrorMessage);
                 }
             }
         }
@@ -312,7 +312,7 @@ public class AlertGroupScreen extends Fragment {
     /**
      * The dialog cannot be cancelled, so only its OK button closes it.
      */
-    public void ShowInstallDialog(String msg) {
+    public void ShowMessageDialog(String msg) {
         dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog_single);

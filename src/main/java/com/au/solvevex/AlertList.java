@@ -59,7 +59,7 @@ public class AlertList extends Fragment
 	Validation networkValidation;
 	// Shared by all three AsyncTasks; each one shows it before running and dismisses it
 	// afterwards.
-	private ProgressDialog progressBar;
+	private ProgressDialog progressDialog;
 	SharedPreferences pref;
 	public String email_Id, Password, Mobile_Number, Reg_Key, InstId,
 			AlertGroupKey;
@@ -296,18 +296,18 @@ public class AlertList extends Fragment
 						{
 							if (Common.alert_List_Sorted.get(i).isChecked())
 							{
-								b_Alert_List_Member b_alert_list = Common.alert_List_Sorted.get(i);
+								b_Alert_List_Member member = Common.alert_List_Sorted.get(i);
 								// Only real alerts have type "alert". Header rows have a null type
 								// and are never sent to the server on their own.
-								if (b_alert_list.getType() != null
-										&& b_alert_list.getType().equals(
+								if (member.getType() != null
+										&& member.getType().equals(
 												"alert"))
 								{
-									removeableElemets.add(b_alert_list);
+									removeableElemets.add(member);
 									// Builds the query fragment sent by DeleteAlerts_Async. Two
 									// checked alerts give "&alertKeys=K1&alertKeys=K2".
 									sb.append("&alertKeys="
-											+ b_alert_list.getAlertKey());
+											+ member.getAlertKey());
 								}
 							}
 						}
@@ -389,7 +389,7 @@ public class AlertList extends Fragment
 		{
 			super.onPreExecute();
 
-			progressBar = ProgressDialog.show(getActivity(), getResources()
+			progressDialog = ProgressDialog.show(getActivity(), getResources()
 					.getString(R.string.EWN_name), getResources().getString(
 					R.string.loading));
 		}
@@ -397,7 +397,7 @@ public class AlertList extends Fragment
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			progressBar.dismiss();
+			progressDialog.dismiss();
 			if (response == null)
 			{
 				DisplayMessage(getResources().getString(
@@ -445,7 +445,7 @@ public class AlertList extends Fragment
 			public TextView message;
 			public TextView distance;
 			public TextView textView;
-			public View viewCenterLine;
+			public View messageView;
 			public View viewDivider;
 			public CheckBox checkBox;
 			public ImageButton share;
@@ -492,7 +492,7 @@ public class AlertList extends Fragment
 				ViewGroup parent)
 		{
 			ViewHolder holder = null;
-			Boolean _isBol = false;
+			Boolean isNewItemView = false;
 			final int type = getItemViewType(position);
 			if (convertView == null)
 			{
@@ -502,10 +502,10 @@ public class AlertList extends Fragment
 					case TYPE_ITEM:
 						convertView = mInflater.inflate(
 								R.layout.list_item_alert, null);
-						// _isBol is set only when an item view is inflated here. For a recycled
+						// isNewItemView is set only when an item view is inflated here. For a recycled
 						// view it stays false, so the distance visibility keeps whatever was last
 						// set on that view.
-						_isBol = true;
+						isNewItemView = true;
 						final View tempView = convertView;
 						holder.message = (TextView) convertView
 								.findViewById(R.id.txtmessage);
@@ -529,7 +529,7 @@ public class AlertList extends Fragment
 
 						break;
 					case TYPE_SEPARATOR:
-						_isBol = false;
+						isNewItemView = false;
 						convertView = mInflater.inflate(
 								R.layout.list_item_alert_seprator, null);
 						holder.message = (TextView) convertView
@@ -539,7 +539,7 @@ public class AlertList extends Fragment
 						break;
 				}
 
-				holder.viewCenterLine = convertView
+				holder.messageView = convertView
 						.findViewById(R.id.txtmessage);
 				holder.textView = (TextView) convertView
 						.findViewById(R.id.txtmessage);
@@ -557,9 +557,9 @@ public class AlertList extends Fragment
 					public void onClick(View v)
 					{
 						CheckBox cb = (CheckBox) v;
-						b_Alert_List_Member b_alert_list = (b_Alert_List_Member) cb
+						b_Alert_List_Member member = (b_Alert_List_Member) cb
 								.getTag();
-						b_alert_list.setChecked(cb.isChecked());
+						member.setChecked(cb.isChecked());
 						// Unchecking any row clears the select-all box.
 						if (!cb.isChecked() && selectAll.isChecked())
 						{
@@ -682,7 +682,7 @@ public class AlertList extends Fragment
 			else
 			{
 				holder.checkBox.setVisibility(View.GONE);
-				if (_isBol)
+				if (isNewItemView)
 					holder.distance.setVisibility(View.VISIBLE);
 				if (type != TYPE_SEPARATOR)
 				{
@@ -751,7 +751,7 @@ public class AlertList extends Fragment
 	public void sortResponse()
 	{
 		Common.alert_List_Sorted = new ArrayList<b_Alert_List_Member>();
-		String ddd = "";
+		String previousDateShort = "";
 		String Date_Local, Date_Short;
 		for (int i = 0; i < response.getMember().size(); i++)
 		{
@@ -764,19 +764,19 @@ public class AlertList extends Fragment
 			System.out.println(Date_Local);
 			if (i == 0)
 			{
-				ddd = Date_Short;
+				previousDateShort = Date_Short;
 				addSeparatorItem(response.getMember().get(i),
 						displayDateInDeviceFormat(Date_Short));
 			}
 			else
 			{
-				if (ddd.equalsIgnoreCase(Date_Short))
+				if (previousDateShort.equalsIgnoreCase(Date_Short))
 				{
 					addItem(response.getMember().get(i));
 				}
 				else
 				{
-					ddd = Date_Short;
+					previousDateShort = Date_Short;
 					addSeparatorItem(response.getMember().get(i),
 							displayDateInDeviceFormat(Date_Short));
 				}
@@ -799,7 +799,7 @@ public class AlertList extends Fragment
 		{
 			super.onPreExecute();
 
-			progressBar = ProgressDialog.show(getActivity(), getResources()
+			progressDialog = ProgressDialog.show(getActivity(), getResources()
 					.getString(R.string.EWN_name), getResources().getString(
 					R.string.loading));
 		}
@@ -807,7 +807,7 @@ public class AlertList extends Fragment
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
-			progressBar.dismiss();
+			progressDialog.dismiss();
 			if (responseDelete == null)
 			{
 				DisplayMessage(getResources().getString(
@@ -972,10 +972,10 @@ public class AlertList extends Fragment
 			dateformatter = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss");
 			dateformatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-			Date startLocal = dateformatter.parse(date);
+			Date parsedDate = dateformatter.parse(date);
 
 			dateformatter.setTimeZone(TimeZone.getDefault());
-			convertedDate = dateformatter.format(startLocal);
+			convertedDate = dateformatter.format(parsedDate);
 		}
 		catch (Exception e)
 		{
@@ -1113,7 +1113,7 @@ public class AlertList extends Fragment
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			progressBar = ProgressDialog.show(getActivity(), getResources()
+			progressDialog = ProgressDialog.show(getActivity(), getResources()
 					.getString(R.string.EWN_name), getResources().getString(
 					R.string.loading));
 		}
@@ -1122,7 +1122,7 @@ public class AlertList extends Fragment
 		protected void onPostExecute(Integer result)
 		{
 			super.onPostExecute(result);
-			progressBar.dismiss();
+			progressDialog.dismiss();
 			if (alert_Content == null)
 			{
 				DisplayMessage(getResources().getString(

@@ -129,8 +129,8 @@ public class AppRater {
             Display display = wm.getDefaultDisplay();
             // Two thirds of the display height, capped at 500, with the division done first. For
             // 1000, 1000/3=333 and 333*2=666, so the cap gives 500. For 600 the result is 400.
-            int pixelWidth = display.getHeight();
-            width = pixelWidth / 3 * 2;
+            int displayHeight = display.getHeight();
+            width = displayHeight / 3 * 2;
             if (width > 500) {
                 width = 500;
             }

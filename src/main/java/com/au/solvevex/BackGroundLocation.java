@@ -52,16 +52,16 @@ public class BackGroundLocation extends Service implements LocationListener {
 
     int UPDATE_INTERVAL_GPS;
     public Handler handler;
-    SharedPreferences localSp;
+    SharedPreferences prefs;
 
     private GoogleAnalytics mGaInstance;
-    private Tracker mGaTracker2;
+    private Tracker mGaTracker;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
         mGaInstance = GoogleAnalytics.getInstance(this);
-        mGaTracker2 = mGaInstance.getTracker("UA-00000000-0");
+        mGaTracker = mGaInstance.getTracker("UA-00000000-0");
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class BackGroundLocation extends Service implements LocationListener {
 
         WriteToLogFile("onDestroy",getApplicationContext());
         stopListeningToLocation();
-        mGaTracker2.sendEvent("service","onDestroy","ending",null);
+        mGaTracker.sendEvent("service","onDestroy","ending",null);
         pushStats();
 		super.onDestroy();
 
@@ -94,12 +94,12 @@ public class BackGroundLocation extends Service implements LocationListener {
 		super.onStart(intent, startId);
 
         WriteToLogFile("OnStart",getApplicationContext());
-        mGaTracker2.sendEvent("service","onStart","started",null);
+        mGaTracker.sendEvent("service","onStart","started",null);
 		// code to execute when the service is first created
 		handler = new Handler();
-        localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
+        prefs= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 
-        UPDATE_INTERVAL_GPS = localSp.getInt(getResources().getString(R.string.SP_Freq_value),7);
+        UPDATE_INTERVAL_GPS = prefs.getInt(getResources().getString(R.string.SP_Freq_value),7);
         WriteToLogFile("Load UPDATE_INTERVAL_GPS",getApplicationContext());
         switch(UPDATE_INTERVAL_GPS)
         {
@@ -140,7 +140,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         }
         WriteToLogFile("Set UPDATE_INTERVAL_GPS",getApplicationContext());
         Log.i(TAGNAME,"UPDATE_INTERVAL_GPS : "+UPDATE_INTERVAL_GPS);
-        mGaTracker2.sendEvent("service","UPDATE_INTERVAL_GPS","interval_"+UPDATE_INTERVAL_GPS,Long.valueOf(UPDATE_INTERVAL_GPS));
+        mGaTracker.sendEvent("service","UPDATE_INTERVAL_GPS","interval_"+UPDATE_INTERVAL_GPS,Long.valueOf(UPDATE_INTERVAL_GPS));
 		/* Request update every UPDATE_INTERVAL_GPS minutes */
         {
             timer.scheduleAtFixedRate( new TimerTask() {
@@ -156,14 +156,14 @@ public class BackGroundLocation extends Service implements LocationListener {
                             });
                         } catch (Exception e) {
                             Log.i(TAGNAME, "in location exception : " + e.getMessage());
-                            BackGroundLocation.this.mGaTracker2.sendException(e.getMessage(), false);
+                            BackGroundLocation.this.mGaTracker.sendException(e.getMessage(), false);
                         }
                         Thread.sleep(0);
                         Log.i(TAGNAME, "End TimerTask");
                         WriteToLogFile("End TimerTask Run",getApplicationContext());
                     } catch (Exception ie) {
                         Log.e(TAGNAME, "Exception in TimerTask : " + ie);
-                        mGaTracker2.sendException(ie.getMessage(), false);
+                        mGaTracker.sendException(ie.getMessage(), false);
                     }
                     		}
                     }, //Time to execute the thread
@@ -183,7 +183,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         {
             Log.i(TAGNAME,"in location exception : "+e.getMessage());
             WriteToLogFile("Exception setting timertask", e.getMessage(), getApplicationContext());
-            mGaTracker2.sendException(e.getMessage(),false);
+            mGaTracker.sendException(e.getMessage(),false);
         }
 
         final long msTillMidnight=DateUtils.DAY_IN_MILLIS-(new Date().getTime())%(DateUtils.DAY_IN_MILLIS);
@@ -196,7 +196,7 @@ public class BackGroundLocation extends Service implements LocationListener {
                 }
                 catch(Exception ie) {
                     Log.e(TAGNAME, "Exception in statsTimer : " + ie);
-                    mGaTracker2.sendException(ie.getMessage(), false);
+                    mGaTracker.sendException(ie.getMessage(), false);
                 }
             }
         }, //Time to execute the thread
@@ -221,7 +221,7 @@ public class BackGroundLocation extends Service implements LocationListener {
                 BackGroundLocation.this.WriteToLogFile("startListeningToLocation already listening", getApplicationContext());
                 return;
             }
-            this.mGaTracker2.sendEvent("service", "startListeningToLocation", "minutes_since_last_" + Math.round(diffInMs / 1000 / 60), Long.valueOf(Math.round(diffInMs / 1000 / 60)));
+            this.mGaTracker.sendEvent("service", "startListeningToLocation", "minutes_since_last_" + Math.round(diffInMs / 1000 / 60), Long.valueOf(Math.round(diffInMs / 1000 / 60)));
         }
         StartedListeningAt=new Date();
 
@@ -254,7 +254,7 @@ public class BackGroundLocation extends Service implements LocationListener {
                     } else {
                         WriteToLogFile("using provider", "NETWORK_PROVIDER", getApplicationContext());
                     }
-                    mGaTracker2.sendEvent("service","startListeningToLocation","started",null);
+                    mGaTracker.sendEvent("service","startListeningToLocation","started",null);
                     endTimer.schedule( new TimerTask() {
 
                         public void run() {
@@ -267,7 +267,7 @@ public class BackGroundLocation extends Service implements LocationListener {
                 }
                 catch (Exception e)
                 {
-                    mGaTracker2.sendException(e.getMessage(),false);
+                    mGaTracker.sendException(e.getMessage(),false);
                     Log.e(TAGNAME,"startListeningToLocation() exception : "+e.getMessage());
                     WriteToLogFile("startListeningToLocation() inner exception",e.getMessage(),getApplicationContext());
                 }
@@ -278,7 +278,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         }
         catch (Exception ie)
         {
-            mGaTracker2.sendException(ie.getMessage(),false);
+            mGaTracker.sendException(ie.getMessage(),false);
             Log.e(TAGNAME,"Exception in startListeningToLocation() : "+ ie);
             WriteToLogFile("startListeningToLocation() outer exception",ie.getMessage(),getApplicationContext());
         }
@@ -294,7 +294,7 @@ public class BackGroundLocation extends Service implements LocationListener {
 
             Log.i(TAGNAME, "START stopListeningToLocation()");
             WriteToLogFile("STOPListeningToLocation()",getApplicationContext());
-            mGaTracker2.sendEvent("service","stopListeningToLocation","stopping",null);
+            mGaTracker.sendEvent("service","stopListeningToLocation","stopping",null);
 
             locationManager.removeUpdates(this);
 
@@ -302,7 +302,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         }
         catch (Exception ie)
         {
-            mGaTracker2.sendException(ie.getMessage(),false);
+            mGaTracker.sendException(ie.getMessage(),false);
             Log.e(TAGNAME,"Exception in stopListeningToLocation() : "+ ie);
             WriteToLogFile("STOPListeningToLocation() exception",ie.getMessage(),getApplicationContext());
         }
@@ -326,7 +326,7 @@ public class BackGroundLocation extends Service implements LocationListener {
 				double longitude = location.getLongitude();
 
 				SharedPreferences.Editor editor;
-				b_updateGPSLocation UpdateGPSLocation;
+				b_updateGPSLocation gpsUpdateResult;
 
 
 	            NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -355,38 +355,38 @@ public class BackGroundLocation extends Service implements LocationListener {
 				if(checkNetworkRechability())
 				{
 
-					mGaTracker2.sendEvent("service","updateEwnLocation","updating_location",null);
-		            localSp= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
+					mGaTracker.sendEvent("service","updateEwnLocation","updating_location",null);
+		            prefs= getSharedPreferences(getResources().getString(R.string.PREFS_NAME), Context.MODE_PRIVATE);
 					WriteToLogFile("WS UpdateGPSLocation()",getApplicationContext());
-					UpdateGPSLocation=Common.UpdateGPSLocation(
-							localSp.getString(getResources().getString(R.string.SP_reg_key),""), 
+					gpsUpdateResult=Common.UpdateGPSLocation(
+							prefs.getString(getResources().getString(R.string.SP_reg_key),""), 
 							latitude+"", 
 							longitude+"",
-							localSp.getString(getResources().getString(R.string.SP_mobile_no),""),
-							localSp.getString(getResources().getString(R.string.SP_Installation_ID),""),
-							localSp.getString(getResources().getString(R.string.SP_DeviceID),""),
-							localSp.getString(getResources().getString(R.string.SP_DeviceBytes),"")
+							prefs.getString(getResources().getString(R.string.SP_mobile_no),""),
+							prefs.getString(getResources().getString(R.string.SP_Installation_ID),""),
+							prefs.getString(getResources().getString(R.string.SP_DeviceID),""),
+							prefs.getString(getResources().getString(R.string.SP_DeviceBytes),"")
 					);
 					WriteToLogFile("End WS UpdateGPSLocation()",getApplicationContext());
 					
-					editor=localSp.edit();
-					Log.i(TAGNAME,"Background SErvice webservice call : "+UpdateGPSLocation.isIsSuccess());
-					WriteToLogFile("WS UpdateGPSLocation() Result", "Success", String.format("%s", UpdateGPSLocation.isIsSuccess()), getApplicationContext());
-					WriteToLogFile("WS UpdateGPSLocation() Result", "NewMessageCount", String.format("%s", UpdateGPSLocation.getNewMessageCount()), getApplicationContext());
-					WriteToLogFile("WS UpdateGPSLocation() Result", "HasNewMessages", String.format("%s", UpdateGPSLocation.isHasNewMessages()), getApplicationContext());
+					editor=prefs.edit();
+					Log.i(TAGNAME,"Background SErvice webservice call : "+gpsUpdateResult.isIsSuccess());
+					WriteToLogFile("WS UpdateGPSLocation() Result", "Success", String.format("%s", gpsUpdateResult.isIsSuccess()), getApplicationContext());
+					WriteToLogFile("WS UpdateGPSLocation() Result", "NewMessageCount", String.format("%s", gpsUpdateResult.getNewMessageCount()), getApplicationContext());
+					WriteToLogFile("WS UpdateGPSLocation() Result", "HasNewMessages", String.format("%s", gpsUpdateResult.isHasNewMessages()), getApplicationContext());
 
-						int prevMessageCount = localSp.getInt(getResources().getString(R.string.SP_alert_message_count), 0);
-						contentText = "You have received " + UpdateGPSLocation.getNewMessageCount() + " messages from EWN.";
+						int prevMessageCount = prefs.getInt(getResources().getString(R.string.SP_alert_message_count), 0);
+						contentText = "You have received " + gpsUpdateResult.getNewMessageCount() + " messages from EWN.";
 						
 						
-						editor.putInt(getResources().getString(R.string.SP_alert_message_count), UpdateGPSLocation.getNewMessageCount());
+						editor.putInt(getResources().getString(R.string.SP_alert_message_count), gpsUpdateResult.getNewMessageCount());
 						editor.commit();
 						
 
-						if(!UpdateGPSLocation.isHasNewMessages())
+						if(!gpsUpdateResult.isHasNewMessages())
 						{
 							Log.i(TAGNAME,"No new message found");
-							WriteToLogFile("updateEwnLocation()","No New Messages",String.format("%s", UpdateGPSLocation.getNewMessageCount()),getApplicationContext());
+							WriteToLogFile("updateEwnLocation()","No New Messages",String.format("%s", gpsUpdateResult.getNewMessageCount()),getApplicationContext());
 						}
 						else
 						{
@@ -394,13 +394,13 @@ public class BackGroundLocation extends Service implements LocationListener {
 							Log.i(TAGNAME,"prev message count: "
 									+ prevMessageCount
 									+ " new message count: "
-									+ UpdateGPSLocation.getNewMessageCount());
+									+ gpsUpdateResult.getNewMessageCount());
 
 
-							if (prevMessageCount < UpdateGPSLocation.getNewMessageCount()) {
+							if (prevMessageCount < gpsUpdateResult.getNewMessageCount()) {
 								notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText, contentIntent);
 								mNotificationManager.notify(1, notification);
-								WriteToLogFile("updateEwnLocation()","You have X messages",String.format("%s", UpdateGPSLocation.getNewMessageCount()),getApplicationContext());
+								WriteToLogFile("updateEwnLocation()","You have X messages",String.format("%s", gpsUpdateResult.getNewMessageCount()),getApplicationContext());
 							}
 						}
 
@@ -409,7 +409,7 @@ public class BackGroundLocation extends Service implements LocationListener {
 				{
                     Log.i(TAGNAME,"in else of network check background service");
                     WriteToLogFile("updateEwnLocation()","Network Unreachable",getApplicationContext());
-                    mGaTracker2.sendEvent("service","updateEwnLocation","network_unavailable",null);
+                    mGaTracker.sendEvent("service","updateEwnLocation","network_unavailable",null);
                 }
 			}
             else
@@ -422,7 +422,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         }
         catch (Exception ie)
         {
-            mGaTracker2.sendException(ie.getMessage(),false);
+            mGaTracker.sendException(ie.getMessage(),false);
             Log.e(TAGNAME,"Exception in updateEwnLocation() : ",ie);
             WriteToLogFile("updateEwnLocation() exception",ie.getMessage(),getApplicationContext());
         }
@@ -483,29 +483,29 @@ public class BackGroundLocation extends Service implements LocationListener {
                 File dir = new File ( root + "/EWNLog");
                 dir.mkdir();
 
-                File gpxfile = new File(root + "/EWNLog", "EWN.txt");
+                File logFile = new File(root + "/EWNLog", "EWN.txt");
 
-                if(gpxfile.length()>5000000)
+                if(logFile.length()>5000000)
                 {
                     // Archive file and create new file.
                     try
                     {
-                        File gpxfile2 = new File(root + "/EWNLog", "EWN-2.txt");
-                        if (gpxfile2.exists())
-                            gpxfile2.delete();
-                        copyFile(gpxfile,gpxfile2);
+                        File archivedLogFile = new File(root + "/EWNLog", "EWN-2.txt");
+                        if (archivedLogFile.exists())
+                            archivedLogFile.delete();
+                        copyFile(logFile,archivedLogFile);
 
-                        gpxfile.delete();
+                        logFile.delete();
                     } catch (Exception cpe) {
-                        mGaTracker2.sendException(cpe.getMessage(),false);
+                        mGaTracker.sendException(cpe.getMessage(),false);
                         Log.e(TAGNAME,"exception rolling log file ",cpe);
 
                     }
 
                 }
 
-                FileWriter gpxwriter = new FileWriter(gpxfile, true);
-                BufferedWriter out = new BufferedWriter(gpxwriter);
+                FileWriter logWriter = new FileWriter(logFile, true);
+                BufferedWriter out = new BufferedWriter(logWriter);
 
                 out.append("\n ");
                 out.append(sdf.format(new Date()));
@@ -543,7 +543,7 @@ public class BackGroundLocation extends Service implements LocationListener {
         }
         catch (IOException e)
         {
-            mGaTracker2.sendException(e.getMessage(),false);
+            mGaTracker.sendException(e.getMessage(),false);
             Log.e(TAGNAME, "Could not write file " + e.getMessage());
         }
 

@@ -47,10 +47,10 @@ public class BackgroundUpdates extends Fragment{
 	private String[] values = { "5 Min", "10 Min", "15 Min", "20 Min", "25 Min", "30 Min", "45 Min", "1 Hour",
 			"2 Hours", "4 Hours" };
 	ArrayList<String> valuesAL;
-	int fre_Value_int;
+	int selectedFrequencyIndex;
 
 	Dialog dialog;
-	ImageAdapter imgAdapter;
+	FrequencyAdapter frequencyAdapter;
 	Context mContext;
 	Display display;
 	int height = 0,width = 0;
@@ -82,27 +82,27 @@ public class BackgroundUpdates extends Fragment{
 		{
 			valuesAL.add(i, values[i]);
 		}
-		SharedPreferences localSp = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME),
+		SharedPreferences prefs = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME),
 				Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
 		// The default index 7 selects "1 Hour". A stored index outside the list, for example after
 		// the list shrinks, is reset to the same default so the lookups below cannot go out of
 		// bounds.
-		fre_Value_int = localSp.getInt(getResources().getString(R.string.SP_Freq_value),7);
-		if (fre_Value_int < 0 || fre_Value_int >= valuesAL.size()) {
-			fre_Value_int = 7;
+		selectedFrequencyIndex = prefs.getInt(getResources().getString(R.string.SP_Freq_value),7);
+		if (selectedFrequencyIndex < 0 || selectedFrequencyIndex >= valuesAL.size()) {
+			selectedFrequencyIndex = 7;
 		}
 		
 		freqValue = (TextView) convertView.findViewById(R.id.BGUpdates_value_txt);
-		freqValue.setText(""+valuesAL.get(fre_Value_int));
+		freqValue.setText(""+valuesAL.get(selectedFrequencyIndex));
 
 		coverFlow= new CoverFlow(getActivity());
-		imgAdapter = new ImageAdapter(getActivity());
-		coverFlow.setAdapter(imgAdapter);
+		frequencyAdapter = new FrequencyAdapter(getActivity());
+		coverFlow.setAdapter(frequencyAdapter);
 
 		coverFlow.setSpacing(-25);
 		// Starts the carousel on the saved or defaulted index, so the label and the carousel agree
 		// before any selection event fires.
-		coverFlow.setSelection(fre_Value_int, true);
+		coverFlow.setSelection(selectedFrequencyIndex, true);
 		coverFlow.setAnimationDuration(1000);
 		
 		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.BGUpdates_FQholder_layout);
@@ -138,15 +138,15 @@ public class BackgroundUpdates extends Fragment{
 
 		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> perent, View view, int pos, long id) {
-				fre_Value_int = pos;
-				freqValue.setText(""+valuesAL.get(fre_Value_int));
+			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+				selectedFrequencyIndex = pos;
+				freqValue.setText(""+valuesAL.get(selectedFrequencyIndex));
 				// Forces getView to run again, so the newly selected item turns white and the
 				// previous one turns black.
-				imgAdapter.notifyDataSetChanged();
+				frequencyAdapter.notifyDataSetChanged();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> perent) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -185,7 +185,7 @@ public class BackgroundUpdates extends Fragment{
 		Button ok = (Button) dialog.findViewById(R.id.btn_dialog_ok);
 		Button cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
 		TextView tv = (TextView) dialog.findViewById(R.id.txt_dialog_frequency);
-		// The label mirrors fre_Value_int, so the dialog shows the value that OK will save.
+		// The label mirrors selectedFrequencyIndex, so the dialog shows the value that OK will save.
 		tv.setText(Html.fromHtml(" You have selected <b>"+" "+ freqValue.getText()+ "</b> of interval."));
 
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -194,11 +194,11 @@ public class BackgroundUpdates extends Fragment{
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				SharedPreferences localSp = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME),
+				SharedPreferences prefs = getActivity().getSharedPreferences(getResources().getString(R.string.PREFS_NAME),
 						Context.MODE_PRIVATE);
-				SharedPreferences.Editor editor = localSp.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				// Stores the list index, matching how createViews reads it back.
-				editor.putInt(getResources().getString(R.string.SP_Freq_value), fre_Value_int);
+				editor.putInt(getResources().getString(R.string.SP_Freq_value), selectedFrequencyIndex);
 				editor.commit();
 				
 				// restart the background service so it picks up the new interval
@@ -223,13 +223,13 @@ public class BackgroundUpdates extends Fragment{
 		dialog.show();
 	}
 
-	public class ImageAdapter extends BaseAdapter {
+	public class FrequencyAdapter extends BaseAdapter {
 		int mGalleryItemBackground;
 		private Context mContext;
 		private FileInputStream fis;
 		private TextView[] mTextView;
 
-		public ImageAdapter(Context c) {
+		public FrequencyAdapter(Context c) {
 			mContext = c;
 			mTextView = new TextView[values.length];
 		}
@@ -262,7 +262,7 @@ public class BackgroundUpdates extends Fragment{
 			width = display.getWidth();  // deprecated
 			height = display.getHeight();  // deprecated
 			
-			if(fre_Value_int == position){
+			if(selectedFrequencyIndex == position){
 			txtValue.setTextColor(Color.WHITE);
 			}else{
 				txtValue.setTextColor(Color.BLACK);

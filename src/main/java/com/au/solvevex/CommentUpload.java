@@ -246,7 +246,7 @@ public class CommentUpload extends Fragment
 						GPSTracker gpsLoc = new GPSTracker(mContext);
 						 if(gpsLoc.canGetLocation())
 						 {
-							 callFragmentMethod();
+							 startVerifyActivity();
 						 }
 						 else
 						 {
@@ -257,7 +257,7 @@ public class CommentUpload extends Fragment
 		}
 	}
 	
-	public void callFragmentMethod()
+	public void startVerifyActivity()
 	{
 			Intent in = new Intent (getActivity(), VerifyActivity.class);
 			in.putExtra("Receiver", "MessageReciever");
@@ -556,15 +556,15 @@ public class CommentUpload extends Fragment
 	private class MessageReceviver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context yourContext, Intent receiverIntt)
+		public void onReceive(Context context, Intent intent)
 		{
 			if (isMessageRecieved)
 			{
 				/**
 				 * ONCE THE LOCATION IS RECEIVED, START UPLOADING THE MESSAGE.
 				 */
-				mainLat = receiverIntt.getExtras().getString("Lat");
-				mainLong = receiverIntt.getExtras().getString("Long");
+				mainLat = intent.getExtras().getString("Lat");
+				mainLong = intent.getExtras().getString("Long");
 				String FileName = edtSMSTitle.getText().toString();
 				String comment	= edtSMSComment.getText().toString();
 				uploadContent.setTittle(FileName);

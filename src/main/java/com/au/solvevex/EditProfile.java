@@ -33,7 +33,7 @@ public class EditProfile extends Fragment{
 	Button chkPasswordChange;
 	Validation validate;
 	boolean btnPasswordchangeStatus = false; 
-	b_update_user_Detail tmp;
+	b_update_user_Detail updateResult;
 	b_Registration_Detail tmp1;
 	ProgressDialog mProgressDialog;
 	Dialog dialog;
@@ -234,7 +234,7 @@ public class EditProfile extends Fragment{
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			tmp = Common.UpdateUserDetails(RegKey, InsId, strEmail, edtProfileFirstName.getText().toString(), edtProfileLastName.getText().toString(), strMobileNo, 
+			updateResult = Common.UpdateUserDetails(RegKey, InsId, strEmail, edtProfileFirstName.getText().toString(), edtProfileLastName.getText().toString(), strMobileNo, 
 					strPass, btnPasswordchangeStatus+"", edtProfileNewPassword.getText().toString(), 2, edtProfileEmail.getText().toString(), edtProfileMobileNo.getText().toString());
 			return null;
 		}
@@ -248,11 +248,11 @@ public class EditProfile extends Fragment{
 			super.onPostExecute(result);
 			if(mProgressDialog!=null && mProgressDialog.isShowing() )
 				mProgressDialog.dismiss();
-			if(tmp==null){
+			if(updateResult==null){
 				MainActivity.DisplayMessageAlert(getActivity(), getResources().getString(R.string.unable_to_connect_server));
 				
-			}else if (!tmp.isIsSuccess()) {
-				ErrorMessage = tmp.getErrorMessage();
+			}else if (!updateResult.isIsSuccess()) {
+				ErrorMessage = updateResult.getErrorMessage();
 				MainActivity.DisplayMessageAlert(getActivity(), ErrorMessage);
 			}  else {
 				SharedPreferences.Editor editor = pref.edit();		

@@ -27,7 +27,7 @@ public class ForgetPassword extends Fragment {
 	Button btnSubmit;
 	String strEmail;
 	Validation validate;
-	b_update_user_Detail tmp;
+	b_update_user_Detail resetResult;
 	ProgressDialog _ProgressDialog;
 	private Context mContext;
 	private View convertView;
@@ -107,7 +107,7 @@ public class ForgetPassword extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			tmp = Common.ForgetPassword(strEmail);
+			resetResult = Common.ForgetPassword(strEmail);
 			return null;
 		}
 
@@ -117,12 +117,12 @@ public class ForgetPassword extends Fragment {
 			if (_ProgressDialog != null && _ProgressDialog.isShowing()) {
 				_ProgressDialog.dismiss();
 			}
-			if (tmp == null) {
+			if (resetResult == null) {
 				MainActivity.DisplayMessageAlert(mContext, getResources().getString(R.string.unable_to_connect_server));
-			} else if (tmp.isIsSuccess()) {
+			} else if (resetResult.isIsSuccess()) {
 				MainActivity.DisplayMessageAlert(mContext, "A password reset has been sent to " + strEmail + ".");
 			} else {
-				MainActivity.DisplayMessageAlert(mContext, tmp.getErrorMessage());
+				MainActivity.DisplayMessageAlert(mContext, resetResult.getErrorMessage());
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class GroupMemberAddActivity extends Fragment {
 
 	Fragment mFragment;
 	boolean isDisplayMessage_Called = false;
-	boolean isValidInt=false;
+	boolean isValidNumber=false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -288,12 +288,12 @@ public class GroupMemberAddActivity extends Fragment {
 				if(addMembers.trim().length() > 0)
 				{
 					// a number counts as valid when it has at least 10 characters
-					isValidInt = addMembercontactNumbers.length()>=10;
-					Log.d("Add Memeber", "isvaklid ="+isValidInt);
+					isValidNumber = addMembercontactNumbers.length()>=10;
+					Log.d("Add Memeber", "isvaklid ="+isValidNumber);
 				
-					if(addMembercontactNumbers.trim().length() > 0 && isValidInt)
+					if(addMembercontactNumbers.trim().length() > 0 && isValidNumber)
 					{
-						isValidInt=false;
+						isValidNumber=false;
 							System.out.println("addMembercontactNumbers ="+addMembercontactNumbers);
 							
 							bcontact = new b_Contact();
@@ -317,7 +317,7 @@ public class GroupMemberAddActivity extends Fragment {
 							bcontact.setContactName(addMembers);
 					
 						}
-					else if(!isValidInt)
+					else if(!isValidNumber)
 					{
 							DisplayMessage("Please enter valid  mobile number.");
 					}

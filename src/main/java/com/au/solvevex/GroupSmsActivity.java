@@ -50,7 +50,7 @@ public class GroupSmsActivity extends Fragment
 		ListView grop_list;
 		private MyCustomAdapter mAdapter;
 		Fragment mFragment;
-		b_Contact bc;
+		b_Contact newGroup;
 		String grop_name;
 		Bundle bData;
 		boolean isDisplayMessage_Called = false;
@@ -181,22 +181,22 @@ public class GroupSmsActivity extends Fragment
 				        android.R.style.Theme_Panel);
 				dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
 				dialog.setContentView (R.layout.addgroup_form);
-				final EditText addMember = (EditText) dialog
+				final EditText groupNameEdit = (EditText) dialog
 				        .findViewById (R.id.addGroupName_Edt);
-				addMember.setHint ("Enter Group name");
+				groupNameEdit.setHint ("Enter Group name");
 				
 				if (!dialog.isShowing ()){
 					dialog.show ();
 				}
-				Button addContact = (Button) dialog
+				Button addGroupButton = (Button) dialog
 				        .findViewById (R.id.addGroupAdd_Btn);
-				addContact.setOnClickListener (new View.OnClickListener ()
+				addGroupButton.setOnClickListener (new View.OnClickListener ()
 					{
 						
 						@Override
 						public void onClick (View v)
 							{
-								grop_name = addMember.getText ().toString ();
+								grop_name = groupNameEdit.getText ().toString ();
 								
 								InputMethodManager imm = (InputMethodManager) getActivity ()
 								        .getSystemService (Context.INPUT_METHOD_SERVICE);
@@ -209,17 +209,17 @@ public class GroupSmsActivity extends Fragment
 								// since the message's OK opens a fresh one.
 								if (grop_name.trim ().length () > 0 && !grop_name.contains ("@"))
 									{
-										bc = new b_Contact ();
-										bc.setGroupName (grop_name);
+										newGroup = new b_Contact ();
+										newGroup.setGroupName (grop_name);
 										
 										// The id returned for the new group is kept as a string on
 										// the bean so later member lookups and deletes can use it.
 										int groupid = Common.AddGroup (
-										        mContext, bc);
+										        mContext, newGroup);
 										
-										bc.setGroupId (String.valueOf (groupid));
+										newGroup.setGroupId (String.valueOf (groupid));
 										
-										mAdapter.addItem (bc);
+										mAdapter.addItem (newGroup);
 										grop_list.setAdapter (mAdapter);
 										dialog.dismiss ();
 									}
@@ -675,7 +675,7 @@ public class GroupSmsActivity extends Fragment
 										case TelephonyManager.SIM_STATE_READY:
 											if (toNumbers.length () > 0)
 												{
-													String sendMessage = toNumbers
+													String recipients = toNumbers
 													        .toString ();
 													Intent sendIntent = new Intent (
 													        Intent.ACTION_SENDTO);
@@ -688,14 +688,14 @@ public class GroupSmsActivity extends Fragment
 													// message body.
 													sendIntent.putExtra (
 													        "address",
-													        sendMessage);
+													        recipients);
 													sendIntent.putExtra (
 													        "sms_body",
 													        sendObj.getGroupName ());
 													sendIntent
 													        .setData (Uri
 													                .parse ("smsto:"
-													                        + sendMessage));
+													                        + recipients));
 													startActivity (sendIntent);
 												}
 											else

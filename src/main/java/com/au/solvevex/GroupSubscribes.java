@@ -41,7 +41,7 @@ public class GroupSubscribes extends Fragment {
 	private View convertView;
 	public String email_Id, Password, Mobile_Number, Reg_Key, InstId,
 			AlertGroupKey;
-	public double lat, log;
+	public double lat, lng;
 	SharedPreferences pref;
 	public CheckBox checkGroupAll;
 	StringBuffer alertsGroups;
@@ -95,7 +95,7 @@ public class GroupSubscribes extends Fragment {
 		try {
 			Criteria criteria = new Criteria();
 			// With enabledOnly false, the provider returned may be disabled. Any failure here is
-			// swallowed and lat/log keep their previous values.
+			// swallowed and lat/lng keep their previous values.
 			provider = myLocationManager.getBestProvider(criteria, false);
 
 			// A minimum time and distance of 0 ask for every update the provider produces.
@@ -103,11 +103,11 @@ public class GroupSubscribes extends Fragment {
 					myLocationListener);
 			Location lastLocation = myLocationManager
 					.getLastKnownLocation(provider);
-			// With no cached fix, lat and log stay 0.0 until the listener reports a location, and
+			// With no cached fix, lat and lng stay 0.0 until the listener reports a location, and
 			// "0.0" is what gets sent.
 			if (lastLocation != null) {
 				lat = lastLocation.getLatitude();
-				log = lastLocation.getLongitude();
+				lng = lastLocation.getLongitude();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -276,10 +276,10 @@ public class GroupSubscribes extends Fragment {
 
 	// LOCATION LISTENTER
 	private class MyLocationListener implements LocationListener {
-		public void onLocationChanged(Location argLocation) {
-			if (argLocation != null) {
-				lat = argLocation.getLatitude();
-				log = argLocation.getLongitude();
+		public void onLocationChanged(Location location) {
+			if (location != null) {
+				lat = location.getLatitude();
+				lng = location.getLongitude();
 			}
 		}
 
@@ -342,7 +342,7 @@ public class GroupSubscribes extends Fragment {
 	}
 
 	// To show error dialog
-	public void ShowInstallDialog(String msg) {
+	public void ShowMessageDialog(String msg) {
 		dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog_single);
@@ -364,7 +364,7 @@ public class GroupSubscribes extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// lat+"" turns the double into text, for example -33.86 becomes "-33.86".
-			response = Common.GetMyGroupsList(email_Id, Password, Mobile_Number, Reg_Key, InstId, Common.APPID, lat+"", log+"");
+			response = Common.GetMyGroupsList(email_Id, Password, Mobile_Number, Reg_Key, InstId, Common.APPID, lat+"", lng+"");
 			return null;
 		}
 
@@ -382,12 +382,12 @@ public class GroupSubscribes extends Fragment {
 
 			progressBar.dismiss();
 			if (response == null) {
-				ShowInstallDialog(getResources().getString(
+				ShowMessageDialog(getResources().getString(
 						R.string.unable_to_connect_server));
 			} else {
 				if (!response.isIsSuccess()) {
 					String ErrorMessage = response.getErrorMessage();
-					ShowInstallDialog(ErrorMessage);
+					ShowMessageDialog(ErrorMessage);
 				} else {
 					
 					Validation validation = new Validation(getActivity());
@@ -400,7 +400,7 @@ public class GroupSubscribes extends Fragment {
 					}
 					else
 					{
-						ShowInstallDialog(getResources().getString(
+						ShowMessageDialog(getResources().getString(
 								R.string.no_internet));
 					}
 					
@@ -524,14 +524,14 @@ public class GroupSubscribes extends Fragment {
 			progressBar.dismiss();
 			// A null result means the call produced no reply at all.
 			if (isSuccess == null) {
-				ShowInstallDialog(getResources().getString(
+				ShowMessageDialog(getResources().getString(
 						R.string.unable_to_connect_server));
 			} else {
 				// Only the exact, case-sensitive string "false" counts as failure. Any other
 				// non-null reply is reported as success.
 				if (isSuccess.equals("false")) {
 					String ErrorMessage = "Please try again";
-					ShowInstallDialog(ErrorMessage);
+					ShowMessageDialog(ErrorMessage);
 				} else {
 					DisplayMessage("Subscription Updated Successfully.");
 				}

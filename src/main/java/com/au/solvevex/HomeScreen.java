@@ -288,8 +288,8 @@ public class HomeScreen extends Fragment {
     }
 
     if (Common.LOGIN_EMAIL != null) {
-      String[] _ANS = Common.LOGIN_EMAIL.split("@");
-      Common.LOGIN_USER_NAME = _ANS[0];
+      String[] emailParts = Common.LOGIN_EMAIL.split("@");
+      Common.LOGIN_USER_NAME = emailParts[0];
     }
 
 
@@ -312,16 +312,16 @@ public class HomeScreen extends Fragment {
 
     try {
 
-      Criteria _ObjCriteria = new Criteria();
+      Criteria criteria = new Criteria();
       // With enabledOnly false, the provider returned may be switched off. Its last known location
       // can then be null, and latitude and longitude keep their previous values (0.0 at first).
-      provider = myLocationManager.getBestProvider(_ObjCriteria, false);
+      provider = myLocationManager.getBestProvider(criteria, false);
       myLocationManager.getLastKnownLocation(provider);
 
-      Location _Location = myLocationManager.getLastKnownLocation(provider);
-      if (_Location != null) {
-        latitude = _Location.getLatitude();
-        longitude = _Location.getLongitude();
+      Location lastLocation = myLocationManager.getLastKnownLocation(provider);
+      if (lastLocation != null) {
+        latitude = lastLocation.getLatitude();
+        longitude = lastLocation.getLongitude();
       }
 
     } catch (IllegalStateException e) {
@@ -352,7 +352,7 @@ public class HomeScreen extends Fragment {
     mHomeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> perent, View view, int position,
+      public void onItemClick(AdapterView<?> parent, View view, int position,
                               long id) {
 
         Fragment mFragment = null;
@@ -484,9 +484,9 @@ public class HomeScreen extends Fragment {
    * first.
    */
   public static void clearBackStack(FragmentManager manager) {
-    int mID = manager.getBackStackEntryAt(0)
+    int rootEntryId = manager.getBackStackEntryAt(0)
             .getId();
-    manager.popBackStack(mID,
+    manager.popBackStack(rootEntryId,
             FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
@@ -581,7 +581,7 @@ public class HomeScreen extends Fragment {
       if (contactListObj != null) {
         Common.homePhoneDirList = new ArrayList<>();
         Common.homePhoneDirList = contactListObj.getContactList();
-        Common._isArraySize = Common.homePhoneDirList.size();
+        Common.homePhoneDirSize = Common.homePhoneDirList.size();
       } else {
         Common.isServiceCall = false;
       }

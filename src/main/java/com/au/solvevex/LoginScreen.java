@@ -98,7 +98,7 @@ public class LoginScreen extends Fragment {
 		edtPassword = (EditText)convertView.findViewById(R.id.edtLoginPassword);
 		edtMobileNo = (EditText)convertView.findViewById(R.id.edtLoginMobileno);
 		
-		SharedPreferences.Editor chkRememberPref = pref.edit();
+		SharedPreferences.Editor prefsEditor = pref.edit();
 		String deviceID = pref.getString(getResources().getString(R.string.SP_DeviceID), null);
 		if(deviceID == null || deviceID == "" || deviceID.length()==0)
 		{
@@ -123,8 +123,8 @@ public class LoginScreen extends Fragment {
 					deviceID = UUID.randomUUID().toString();
 					Log.e("JK","Generated a random device id");
 				}
-				chkRememberPref.putString(getResources().getString(R.string.SP_DeviceID), deviceID);
-				chkRememberPref.commit();
+				prefsEditor.putString(getResources().getString(R.string.SP_DeviceID), deviceID);
+				prefsEditor.commit();
 			}catch(Exception ie){
 				Log.e("JK","Exception generating DeviceID  : " + ie);
 			}
@@ -364,8 +364,8 @@ public class LoginScreen extends Fragment {
 	}
 
 	public static void clearBackStack(FragmentManager manager) {
-	    final int rootFragment = manager.getBackStackEntryAt(0).getId();
-	    manager.popBackStack(rootFragment, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+	    final int rootEntryId = manager.getBackStackEntryAt(0).getId();
+	    manager.popBackStack(rootEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	public void ShowDialogLoginFail()

@@ -100,9 +100,9 @@ public class MainActivity extends BaseActivity {
 				// Only user-recoverable errors show anything; other failures continue silently.
 				// Request code 1 comes back through onActivityResult.
 				if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
-					Dialog dialog2 = GooglePlayServicesUtil.getErrorDialog(result, this, 1);
-					if (dialog2 != null)
-						dialog2.show();
+					Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result, this, 1);
+					if (errorDialog != null)
+						errorDialog.show();
 					else {
 						DisplayMessageAlert(this, getResources().getString(R.string.GooglePlayServices_UpdateRequired));
 					}
@@ -171,10 +171,10 @@ public class MainActivity extends BaseActivity {
 	 * Replaces content without a back-stack entry and leaves isLoginLogout and the existing stack
 	 * as they are.
 	 */
-	public void switchContentLogout(Fragment fragment2) {
+	public void switchContentLogout(Fragment fragment) {
 
 		FragmentManager fragmentManager = getFragmentManager();
-		fragmentManager.beginTransaction().replace(R.id.content_frame, fragment2).commit();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 		getSlidingMenu().showContent();
 	}
 
@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static void clearBackStack(FragmentManager manager) {
 		FragmentManager.BackStackEntry first = manager.getBackStackEntryAt(0);
-		int rootFragment = first.getId();
-		manager.popBackStack(rootFragment, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		int rootEntryId = first.getId();
+		manager.popBackStack(rootEntryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	// ===========dialog

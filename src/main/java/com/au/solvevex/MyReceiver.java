@@ -14,12 +14,12 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.e("Tamsin", "Start BroadCastReceiver");
 
 			// Restart the background location service
-			Intent LocationCheck = new Intent(context, BackGroundLocation.class);
-			LocationCheck.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent serviceIntent = new Intent(context, BackGroundLocation.class);
+			serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Stopping first makes startService create a new instance instead of reusing a running
 			// one, unless something else keeps it bound.
-			context.stopService(LocationCheck);
-			context.startService(LocationCheck);
+			context.stopService(serviceIntent);
+			context.startService(serviceIntent);
 
 			Log.e("Tamsin", "End BroadCastReceiver");
 		} catch (Exception e) {

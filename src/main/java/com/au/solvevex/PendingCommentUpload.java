@@ -153,10 +153,10 @@ public class PendingCommentUpload extends Fragment {
 					if (validation.checkNetworkRechability()) {
 						DisplayAlert("Please verify message location.");
 					} else {
-						String FileName = edtMessageName.getText().toString();
+						String title = edtMessageName.getText().toString();
 						String commentLocal = edtComment.getText().toString();
 
-						uploadContent.setTittle(FileName);
+						uploadContent.setTittle(title);
 						uploadContent.setComment(commentLocal);
 						uploadContent.setEmail_id(email_Id);
 						uploadContent.setPassword(Password);
@@ -183,8 +183,8 @@ public class PendingCommentUpload extends Fragment {
 						PendingCommentUpload.SERVICE_NEWMESSAGE_PENDING_MESSAGE));
 
 		// collecting object from bundle
-		String preFix = getResources().getString(R.string.pending_Object);
-		int position = getArguments().getInt(preFix);
+		String positionKey = getResources().getString(R.string.pending_Object);
+		int position = getArguments().getInt(positionKey);
 		uploadContent = Common.pendingUploads_List
 				.get(position);
 
@@ -249,10 +249,10 @@ public class PendingCommentUpload extends Fragment {
 			if (isMessageRecieved) {
 				mainLat = intent.getExtras().getString("Lat");
 				mainLong = intent.getExtras().getString("Long");
-				String FileName = edtMessageName.getText().toString();
+				String title = edtMessageName.getText().toString();
 				String commentLocal = edtComment.getText()
 						.toString();
-				uploadContent.setTittle(FileName);
+				uploadContent.setTittle(title);
 				uploadContent.setComment(commentLocal);
 				uploadContent.setEmail_id(email_Id);
 				uploadContent.setPassword(Password);
@@ -543,7 +543,7 @@ public class PendingCommentUpload extends Fragment {
 						dialog.dismiss();
 						GPSTracker gpsLoc = new GPSTracker(mContext);
 						if (gpsLoc.canGetLocation()) {
-							callFragmentMethod();
+							startVerifyActivity();
 						} else {
 							DisplayMessage(getResources().getString(
 									R.string.gpsdisabled));
@@ -555,7 +555,7 @@ public class PendingCommentUpload extends Fragment {
 		}
 	}
 
-	public void callFragmentMethod() {
+	public void startVerifyActivity() {
 		Intent in = new Intent(getActivity(), VerifyActivity.class);
 		in.putExtra("Receiver", "PendingMessageReciever");
 		in.putExtra("lastLat", uploadContent.getLatitude());

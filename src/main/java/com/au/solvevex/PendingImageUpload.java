@@ -387,19 +387,19 @@ public class PendingImageUpload extends Fragment {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);   
-		String temp = null;
+		String encodedImage = null;
 		try	{
 			System.gc();
-			temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+			encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		} catch(Exception e)	{
 			e.printStackTrace();
 		} catch(OutOfMemoryError e)	{
 			baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-		    temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+		    encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 		    Log.e("EWN","Out of memory error catched");
 		}
-		return temp;
+		return encodedImage;
 	}
 
 	public String getRealPathFromURI(Uri contentUri) {
@@ -504,8 +504,8 @@ public class PendingImageUpload extends Fragment {
 						@Override
 						public void onClick(View v) {
 							
-							GetFacebookAll get=new GetFacebookAll(getActivity(), uploadContent.getComment());
-							get.authorizeFaceBookLogin(uploadContent.getSuccessfulURL(),uploadContent.getTittle() ,null);
+							GetFacebookAll getFacebookAll=new GetFacebookAll(getActivity(), uploadContent.getComment());
+							getFacebookAll.authorizeFaceBookLogin(uploadContent.getSuccessfulURL(),uploadContent.getTittle() ,null);
 						}
 					});
 
@@ -672,7 +672,7 @@ public class PendingImageUpload extends Fragment {
 					dialog.dismiss();
 					GPSTracker gpsLoc = new GPSTracker(mContext);
 					if (gpsLoc.canGetLocation()) {
-						callFragmentMethod();
+						startVerifyActivity();
 					} else {
 						DisplayMessage(getResources().getString(R.string.gpsdisabled));
 					}
@@ -682,7 +682,7 @@ public class PendingImageUpload extends Fragment {
 		}
 	}
 
-	public void callFragmentMethod()
+	public void startVerifyActivity()
 	{
 		Intent in = new Intent(getActivity(), VerifyActivity.class);
 		in.putExtra("Receiver", "PendingImageReciever");

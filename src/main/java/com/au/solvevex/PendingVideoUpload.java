@@ -531,7 +531,7 @@ public class PendingVideoUpload extends Fragment  {
 						email.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								
-								String text1 = "<a href=" + uploadContent.getSuccessfulURL() + ">"
+								String locationUrl = "<a href=" + uploadContent.getSuccessfulURL() + ">"
 										+ uploadContent.getSuccessfulURL() + "</a>";
 
 								Common.getAllMember(mContext);
@@ -544,7 +544,7 @@ public class PendingVideoUpload extends Fragment  {
 
 								emailIntent.putExtra(
 										Intent.EXTRA_TEXT,
-										Html.fromHtml(text1));
+										Html.fromHtml(locationUrl));
 
 								PendingVideoUpload.this
 										.startActivity(Intent.createChooser(emailIntent,
@@ -656,7 +656,7 @@ public class PendingVideoUpload extends Fragment  {
 					}
 					GPSTracker gpsLoc = new GPSTracker(mContext);
 					if (gpsLoc.canGetLocation()) {
-						callFragmentMethod();
+						startVerifyActivity();
 					} else {
 						DisplayMessage(getResources().getString(
 								R.string.gpsdisabled));
@@ -771,7 +771,7 @@ public class PendingVideoUpload extends Fragment  {
 		}
 	}
 
-	public void callFragmentMethod() {
+	public void startVerifyActivity() {
 		Intent in = new Intent(getActivity(), VerifyActivity.class);
 
 		in.putExtra("Receiver", "PendingVideoReciever");

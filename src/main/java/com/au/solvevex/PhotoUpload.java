@@ -204,8 +204,8 @@ public class PhotoUpload extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				Intent AlertIntent = new Intent(mContext, PhotoCaptureActivity.class);
-				mContext.startActivity(AlertIntent);
+				Intent captureIntent = new Intent(mContext, PhotoCaptureActivity.class);
+				mContext.startActivity(captureIntent);
 			}
 		});
 
@@ -446,13 +446,13 @@ public class PhotoUpload extends Fragment
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
 		
-		String temp = null;
+		String encodedImage = null;
 		
 		
 			try 
 			{
 				System.gc();
-				temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+				encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
@@ -463,10 +463,10 @@ public class PhotoUpload extends Fragment
 				baos = new ByteArrayOutputStream(); 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				
-				temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+				encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			}
 		 
-		return temp;
+		return encodedImage;
 	}
 
 	public String getRealPathFromURI(Uri contentUri) 
@@ -511,7 +511,7 @@ public class PhotoUpload extends Fragment
 
 					if (gpsLoc.canGetLocation()) 
 					{
-						callFragmentMethod();
+						startVerifyActivity();
 					
 					} 
 					else
@@ -524,7 +524,7 @@ public class PhotoUpload extends Fragment
 		}
 	}
 	
-	public void callFragmentMethod()
+	public void startVerifyActivity()
 	{
 		Intent in = new Intent(getActivity(), VerifyActivity.class);
 		in.putExtra("Receiver", "ImageReciever");

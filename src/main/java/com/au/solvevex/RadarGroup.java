@@ -118,8 +118,8 @@ public class RadarGroup extends Fragment {
 		
 			// Before the first layout pass, getWidth() and getHeight() return 0, so these may be 0
 			// when called from onCreateView.
-			int bWidth = webviewRadar.getWidth();
-			int bHeight = webviewRadar.getHeight();
+			int viewWidth = webviewRadar.getWidth();
+			int viewHeight = webviewRadar.getHeight();
 			
 			// the radar pages are served beside the web service, at the service_url setting
 			String url = getActivity().getSharedPreferences(getString(R.string.PREFS_NAME), Context.MODE_PRIVATE)
@@ -134,11 +134,11 @@ public class RadarGroup extends Fragment {
 			
 			// A size is appended only when it is positive. With a width of 720 and a height of 0,
 			// only the width suffix is added.
-			if (bWidth > 0)
-				url += getResources().getString(R.string.Radar_URL_Width) + bWidth;
+			if (viewWidth > 0)
+				url += getResources().getString(R.string.Radar_URL_Width) + viewWidth;
 			
-			if (bHeight > 0)
-				url += getResources().getString(R.string.Radar_URL_Height) + bHeight;
+			if (viewHeight > 0)
+				url += getResources().getString(R.string.Radar_URL_Height) + viewHeight;
 			
 			webviewRadar.loadUrl(url);
 			
@@ -148,8 +148,8 @@ public class RadarGroup extends Fragment {
 			webviewRadar.setWebViewClient(new WebViewClient() {
 				public void onSizeChanged (int w, int h, int ow, int oh)
 				{
-					int bWidth = webviewRadar.getWidth();
-					int bHeight = webviewRadar.getHeight();
+					int viewWidth = webviewRadar.getWidth();
+					int viewHeight = webviewRadar.getHeight();
 					
 					String url;
 					if (Common.location != null)
@@ -157,11 +157,11 @@ public class RadarGroup extends Fragment {
 					else
 						url = getResources().getString(R.string.Radar_URL_NoLocation);
 					
-					if (bWidth > 0)
-						url += getResources().getString(R.string.Radar_URL_Width) + bWidth;
+					if (viewWidth > 0)
+						url += getResources().getString(R.string.Radar_URL_Width) + viewWidth;
 					
-					if (bHeight > 0)
-						url += getResources().getString(R.string.Radar_URL_Height) + bHeight;
+					if (viewHeight > 0)
+						url += getResources().getString(R.string.Radar_URL_Height) + viewHeight;
 					
 					webviewRadar.loadUrl(url);
 					
@@ -204,7 +204,7 @@ public class RadarGroup extends Fragment {
 		}
 	}
 
-	public void ShowInstallDialog(String msg) {
+	public void ShowMessageDialog(String msg) {
 
 		if (getActivity().isChild())
 			dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);

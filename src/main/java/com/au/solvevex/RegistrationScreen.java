@@ -40,7 +40,7 @@ public class RegistrationScreen extends Fragment {
 
 	String strRegKey, strInsId;
 
-	b_Registration tmp;
+	b_Registration registrationResult;
 
 	String ErrorMessage;
 
@@ -248,7 +248,7 @@ public class RegistrationScreen extends Fragment {
 	}
 	
 	
-	public void ShowInstallDialog(String msg) {
+	public void ShowMessageDialog(String msg) {
 		dialog = new Dialog(getActivity(), android.R.style.Theme_Panel);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog_single);
@@ -275,13 +275,13 @@ private class Registration_Async extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-        	SharedPreferences localSp = getActivity().getSharedPreferences(
+        	SharedPreferences prefs = getActivity().getSharedPreferences(
     				getResources().getString(R.string.PREFS_NAME),
     				Context.MODE_PRIVATE);
 
-        	tmp = Common.Registration2(strEmail, strPassword, strFirstname,
+        	registrationResult = Common.Registration2(strEmail, strPassword, strFirstname,
     				strLastname, strMobileNo, Integer.parseInt(getResources().getString(R.string.app_id)),
-    				localSp.getString(getResources().getString(R.string.SP_DeviceID), ""),localSp.getString(getResources().getString(R.string.SP_DeviceBytes),""));
+    				prefs.getString(getResources().getString(R.string.SP_DeviceID), ""),prefs.getString(getResources().getString(R.string.SP_DeviceBytes),""));
 			
             return null;
         }
@@ -303,12 +303,12 @@ private class Registration_Async extends AsyncTask<Void, Void, Void> {
 			}
 			
 			
-            if (tmp == null) {
+            if (registrationResult == null) {
 				MainActivity.DisplayMessageAlert(mContext,
 						getResources().getString(R.string.unable_to_connect_server));
             } else {
-				if (!(tmp.isIsSuccess())) {
-					ErrorMessage=tmp.getErrorMessage();
+				if (!(registrationResult.isIsSuccess())) {
+					ErrorMessage=registrationResult.getErrorMessage();
 					MainActivity.DisplayMessageAlert(mContext, ErrorMessage);
 					// Existing account: remember the credentials and go back to login
 					if(ErrorMessage.contains("already registered"))
@@ -327,8 +327,8 @@ private class Registration_Async extends AsyncTask<Void, Void, Void> {
 					}
 				} else {
 					
-					strRegKey = tmp.getRegistrationKey();
-					strInsId = tmp.getInstallationID();
+					strRegKey = registrationResult.getRegistrationKey();
+					strInsId = registrationResult.getInstallationID();
 					SharedPreferences pref = getActivity().getSharedPreferences(
 							getResources().getString(R.string.PREFS_NAME),
 							Context.MODE_PRIVATE);
@@ -345,7 +345,7 @@ private class Registration_Async extends AsyncTask<Void, Void, Void> {
 					editor.putBoolean(getResources().getString(R.string.SP_Defoult_Login), true);
 					editor.commit();
 
-					ShowInstallDialog(getResources().getString(R.string.registration_successful));
+					ShowMessageDialog(getResources().getString(R.string.registration_successful));
 					
 				}
             }

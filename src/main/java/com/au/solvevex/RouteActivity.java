@@ -66,7 +66,7 @@ public class RouteActivity extends Fragment{
 	public static MapFragment mapFragment;
 	public TextView distanceTxt;
 	LocationManager locationManager ;
-	MyLocationListener myLocation;
+	MyLocationListener myLocationListener;
 	private String provider;
 	public double srclatitude ;
 	public double srclongitude ;
@@ -157,7 +157,7 @@ public class RouteActivity extends Fragment{
 			 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 	 
 			// Creating the listener for location updates
-			 myLocation = new MyLocationListener();
+			 myLocationListener = new MyLocationListener();
 
 	        try{
 	        Criteria criteria = new Criteria();
@@ -170,7 +170,7 @@ public class RouteActivity extends Fragment{
 			// A time and distance of 0 ask for every update. The listener writes each fix into
 			// srclatitude and srclongitude.
 			locationManager.requestLocationUpdates(provider,
-					0, 0, myLocation);
+					0, 0, myLocationListener);
 			location = locationManager.getLastKnownLocation(provider);
 			if(location != null){
 				srclatitude = location.getLatitude();
@@ -315,7 +315,7 @@ public class RouteActivity extends Fragment{
 		// a setup still waiting is dropped, and the updates asked for in CreateViews end here
 		mHandler.removeCallbacksAndMessages(null);
 		if (locationManager != null) {
-			locationManager.removeUpdates(myLocation);
+			locationManager.removeUpdates(myLocationListener);
 		}
 		try {
 			if (mapFragment != null) {

@@ -159,48 +159,48 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 	    			// strings, for example "151.2093". Only the image action carries SENDLOCATION.
 	    			if(reciverToCall.equalsIgnoreCase("ImageReciever"))
 		    		{
-	    				Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.PHOTO");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				tempUpdateBroadcast.putExtra("SENDLOCATION", true);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+	    				Intent locationBroadcast =  new Intent("com.au.solvevex.PHOTO");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				locationBroadcast.putExtra("SENDLOCATION", true);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		if(reciverToCall.equalsIgnoreCase("VideoReciever"))
 		    		{
-		    			Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.VIDEO");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		    			Intent locationBroadcast =  new Intent("com.au.solvevex.VIDEO");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		if(reciverToCall.equalsIgnoreCase("MessageReciever"))
 		    		{
-		    			Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.MESSAGE");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		    			Intent locationBroadcast =  new Intent("com.au.solvevex.MESSAGE");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		
 		    		
 		    		if(reciverToCall.equalsIgnoreCase("PendingImageReciever"))
 		    		{
-		    			Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.PENDINGIMAGE");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		    			Intent locationBroadcast =  new Intent("com.au.solvevex.PENDINGIMAGE");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		if(reciverToCall.equalsIgnoreCase("PendingVideoReciever"))
 		    		{
-		    			Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.PENDINGVIDEO");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		    			Intent locationBroadcast =  new Intent("com.au.solvevex.PENDINGVIDEO");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		if(reciverToCall.equalsIgnoreCase("PendingMessageReciever"))
 		    		{
-		    			Intent tempUpdateBroadcast =  new Intent("com.au.solvevex.PENDINGMESSAGE");
-	    				tempUpdateBroadcast.putExtra("Lat", ""+lat);
-	    				tempUpdateBroadcast.putExtra("Long", ""+lon);
-	    				getApplicationContext().sendBroadcast(tempUpdateBroadcast);
+		    			Intent locationBroadcast =  new Intent("com.au.solvevex.PENDINGMESSAGE");
+	    				locationBroadcast.putExtra("Lat", ""+lat);
+	    				locationBroadcast.putExtra("Long", ""+lon);
+	    				getApplicationContext().sendBroadcast(locationBroadcast);
 		    		}
 		    		isDoneClicked = true;
 		    		finishClass();
@@ -282,10 +282,10 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
             	ReverseGeocodeLookupTask task = new ReverseGeocodeLookupTask();
             	task.applicationContext = VerifyActivity.this;
             	task.activityContext = VerifyActivity.this;
-            	ArrayList<Double> passing = new ArrayList<Double>();
-            	passing.add(marker.getPosition().latitude); 
-            	passing.add(marker.getPosition().longitude);
-            	task.execute(passing);
+            	ArrayList<Double> coordinates = new ArrayList<Double>();
+            	coordinates.add(marker.getPosition().latitude); 
+            	coordinates.add(marker.getPosition().longitude);
+            	task.execute(coordinates);
             }
 
             @Override
@@ -312,9 +312,9 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 
 	    @Override
 		protected String doInBackground(ArrayList<Double>... params) {
-	        ArrayList<Double> passed = params[0];
-	        lat = passed.get(0);
-	        lon = passed.get(1);
+	        ArrayList<Double> coordinates = params[0];
+	        lat = coordinates.get(0);
+	        lon = coordinates.get(1);
 	        
 	        // The result always starts with the coordinates, so a failed or empty lookup still
 	        // yields text. Example: "-33.86,151.2 1 Main St, Sydney". Any exception is swallowed
@@ -446,12 +446,12 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
     @Override
     public void onInfoWindowClick(Marker marker) {
 
-    	final Dialog dialog1 = new Dialog(mContext);
+    	final Dialog shareDialog = new Dialog(mContext);
     	
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	   	dialog1.setContentView(R.layout.findme_share_dialog);
-	    dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-	    Button email = (Button)dialog1.findViewById(R.id.email_help);
+		shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	   	shareDialog.setContentView(R.layout.findme_share_dialog);
+	    shareDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+	    Button email = (Button)shareDialog.findViewById(R.id.email_help);
 		email.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				
@@ -466,14 +466,14 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 				
 				if(Common.memberList.size()>0)
 				{
-					b_Ewn_Member b_Ewn_Member_Obj = Common.memberList.get(0);
+					b_Ewn_Member member = Common.memberList.get(0);
 					
 					// Mail is offered when at least one address is non-empty. An empty address
 					// still goes into the recipient array.
-					if(!(b_Ewn_Member_Obj.getEmail1().equals("") && b_Ewn_Member_Obj.getEmail2().equals("")))
+					if(!(member.getEmail1().equals("") && member.getEmail2().equals("")))
 		    		{
-					    email_list[0] = b_Ewn_Member_Obj.getEmail1();
-					    email_list[1] = b_Ewn_Member_Obj.getEmail2();
+					    email_list[0] = member.getEmail1();
+					    email_list[1] = member.getEmail2();
 					    
 					    Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
 					    emailIntent.setType("text/html");
@@ -488,11 +488,11 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 				}  
 				
 				// The share dialog closes whether or not mail was offered.
-				dialog1.cancel();
+				shareDialog.cancel();
 			}
 		});
 		
-		Button sms = (Button)dialog1.findViewById(R.id.sms_help);
+		Button sms = (Button)shareDialog.findViewById(R.id.sms_help);
 		sms.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			
@@ -503,23 +503,23 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 				final String [] sms_list = new String[2];
 				if(Common.memberList.size()>0)
 				{
-					b_Ewn_Member b_Ewn_Member_Obj = Common.memberList.get(0);
+					b_Ewn_Member member = Common.memberList.get(0);
 					
 					// Nothing is sent when both numbers are empty or there are no members.
-					if(!(b_Ewn_Member_Obj.getSms1().equals("") && b_Ewn_Member_Obj.getSms2().equals("")))
+					if(!(member.getSms1().equals("") && member.getSms2().equals("")))
 		    		{
-					    sms_list[0] = b_Ewn_Member_Obj.getSms1();
-					    sms_list[1] = b_Ewn_Member_Obj.getSms2();
+					    sms_list[0] = member.getSms1();
+					    sms_list[1] = member.getSms2();
 					    
 					    final Dialog calldialog = new Dialog(mContext);
 						calldialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					   	calldialog.setContentView(R.layout.show_numbers_dialog);
 					    calldialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-					    Button n1 = (Button)calldialog.findViewById(R.id.number_one);
-					    Button n2 = (Button)calldialog.findViewById(R.id.number_two);
+					    Button btnNumberOne = (Button)calldialog.findViewById(R.id.number_one);
+					    Button btnNumberTwo = (Button)calldialog.findViewById(R.id.number_two);
 					    
-					    n1.setText(sms_list[0]);
-					    n2.setText(sms_list[1]);
+					    btnNumberOne.setText(sms_list[0]);
+					    btnNumberTwo.setText(sms_list[1]);
 					    
 					    // Let the user pick a number only when both are set
 					    if(!sms_list[0].equals("") && !sms_list[1].equals(""))
@@ -538,7 +538,7 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 					    
 					    // Listeners are attached after show(); that works because taps arrive
 					    // later on the UI thread.
-					    n1.setOnClickListener(new View.OnClickListener() {
+					    btnNumberOne.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -563,7 +563,7 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 							}
 						});
 						
-					    n2.setOnClickListener(new View.OnClickListener() {
+					    btnNumberTwo.setOnClickListener(new View.OnClickListener() {
 								
 							@Override
 							public void onClick(View arg0) {
@@ -587,11 +587,11 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 				}
 				
 			
-			dialog1.cancel();
+			shareDialog.cancel();
 			}
 		});
 		
-		Button twitter_btn = (Button)dialog1.findViewById(R.id.tweet_help);
+		Button twitter_btn = (Button)shareDialog.findViewById(R.id.tweet_help);
 		twitter_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -599,43 +599,43 @@ public class VerifyActivity extends FragmentActivity implements GoogleMap.OnInfo
 				// The tweet dialog is pre-filled with the map link and can be edited. The share
 				// dialog closes as soon as it opens.
 				String msg = "http://maps.google.com/maps?q=" + currlatitude+","+ currlongitude;
-				final Dialog d = new Dialog(mContext);
-				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				d.setContentView(R.layout.tweet_exceed_layaout);
-		        Button b1 = (Button) d.findViewById(R.id.TweetButton01); // ok
-		        Button b2 = (Button) d.findViewById(R.id.TweetButton02); //cancel
-		        final EditText edit = (EditText) d.findViewById(R.id.edited);
+				final Dialog tweetDialog = new Dialog(mContext);
+				tweetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				tweetDialog.setContentView(R.layout.tweet_exceed_layaout);
+		        Button btnTweetOk = (Button) tweetDialog.findViewById(R.id.TweetButton01); // ok
+		        Button btnTweetCancel = (Button) tweetDialog.findViewById(R.id.TweetButton02); //cancel
+		        final EditText edit = (EditText) tweetDialog.findViewById(R.id.edited);
 		        edit.setText(msg);
 		         
-		        b1.setOnClickListener(new OnClickListener() {
+		        btnTweetOk.setOnClickListener(new OnClickListener() {
 		     		@Override
 		     		public void onClick(View v) {
 		     		}
 		        });
 		        
-		        b2.setOnClickListener(new OnClickListener() {
+		        btnTweetCancel.setOnClickListener(new OnClickListener() {
 		     		@Override
 		     		public void onClick(View v) {
-		     			d.cancel();
+		     			tweetDialog.cancel();
 		     		}
 		        });
 		        
-		        d.show();
+		        tweetDialog.show();
 		     
-		        dialog1.cancel();
+		        shareDialog.cancel();
 			}
 		});
 		
 
 		
-		Button cancel = (Button)dialog1.findViewById(R.id.alert_cancel);
+		Button cancel = (Button)shareDialog.findViewById(R.id.alert_cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				dialog1.cancel();
+				shareDialog.cancel();
 			}
 		});
 		
-		dialog1.show();
+		shareDialog.show();
 	
     }
     

@@ -23,7 +23,7 @@ public class VideoCaptureActivity extends Activity {
 	String videoFilePath;
 	public Context context;
 
-	Uri tmpFileUri = null;
+	Uri videoUri = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class VideoCaptureActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (data != null) {
-			tmpFileUri = data.getData();
-			videoFilePath = getRealPathFromURI(tmpFileUri);
+			videoUri = data.getData();
+			videoFilePath = getRealPathFromURI(videoUri);
 		}
 		// No broadcast when no data came back or the path lookup returned null.
 		if (videoFilePath != null) {

@@ -252,8 +252,8 @@ public class VideoUpload extends Fragment {
 			btnCamera.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							  Intent AlertIntent = new Intent(mContext,com.au.solvevex.VideoCaptureActivity.class);
-							  mContext.startActivity(AlertIntent);
+							  Intent captureIntent = new Intent(mContext,com.au.solvevex.VideoCaptureActivity.class);
+							  mContext.startActivity(captureIntent);
 						}
 					});
 
@@ -602,7 +602,7 @@ public class VideoUpload extends Fragment {
 						GPSTracker gpsLoc = new GPSTracker(mContext);
 						
 						if (gpsLoc.canGetLocation()){
-							callFragmentMethod();			
+							startVerifyActivity();			
 						}else {
 							DisplayMessage(getResources().getString(R.string.gpsdisabled));
 						}
@@ -611,7 +611,7 @@ public class VideoUpload extends Fragment {
 			}
 			
 		}
-		public void callFragmentMethod() {
+		public void startVerifyActivity() {
 			Intent in = new Intent(getActivity(),VerifyActivity.class);
 			in.putExtra("Receiver", "VideoReciever");
 			in.putExtra("lastLat", uploadContent.getLatitude());
@@ -637,19 +637,19 @@ public class VideoUpload extends Fragment {
 						Video_To_Base64 = Base64Coder.encodeLines(IOUtils.toByteArray(in, f.length()));
 						
 						responce = Common.Upload_Video_Post(mContext,Video_To_Base64, uploadContent);
-						Common.WackLockRelease();
+						Common.WakeLockRelease();
 					} catch (Exception e) {
 						
 						e.printStackTrace();
 						if(dialog != null && dialog.isShowing()){
 							dialog.dismiss();
 						}
-						Common.WackLockRelease();
+						Common.WakeLockRelease();
 					}catch(OutOfMemoryError e){
 						if(dialog != null && dialog.isShowing()){
 							dialog.dismiss();
 						}
-						Common.WackLockRelease();
+						Common.WakeLockRelease();
 						Toast.makeText(mContext, "Video not supported!", Toast.LENGTH_SHORT).show();
 					}finally{
 						IOUtils.closeQuietly(in);
@@ -670,7 +670,7 @@ public class VideoUpload extends Fragment {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Common.WackLockStart();
+				Common.WakeLockStart();
 				createCancelProgressDialog();
 			}
 

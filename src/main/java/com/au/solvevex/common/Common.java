@@ -70,7 +70,7 @@ public class Common {
 	public static boolean _isBusyuser, _isClassAccess, _isConnectionStart, _isConnectionToAccept, _isONE_TO_ONE_OPEN,
 			_isBubbleVisible, _isUserLoginNotification, _isUserNameVisible, _isConnectionNotification;
 	public static String ACCEPT_USER_NAME, REQ_USER_NAME;
-	public static int _isArraySize;
+	public static int homePhoneDirSize;
 	public static String LOGIN_EMAIL, LOGIN_USER_NAME, regkey, BYTES_ID;
 	public static int APPID = 2;
 
@@ -149,7 +149,7 @@ public class Common {
 			((BaseActivity) mContext).getSlidingMenu().showContent();
 	}
 
-	public static void WackLockStart() {
+	public static void WakeLockStart() {
 		if (mContext == null || (wakeLock != null && wakeLock.isHeld()))
 			return;
 		PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
@@ -157,7 +157,7 @@ public class Common {
 		wakeLock.acquire();
 	}
 
-	public static void WackLockRelease() {
+	public static void WakeLockRelease() {
 		if (wakeLock != null && wakeLock.isHeld())
 			wakeLock.release();
 		wakeLock = null;

@@ -8,8 +8,8 @@ public class SharedClass{
 	
 	
 	public void SaveHelpInfoFlag(Context con,boolean _isSaved){
-		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		SharedPreferences.Editor  edit= _prefrance.edit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor  edit= prefs.edit();
 		edit.putBoolean("helpflag", _isSaved);
 		// commit() writes synchronously, so the calling thread waits until the flag is stored.
 		edit.commit();
@@ -18,13 +18,13 @@ public class SharedClass{
 	 * Reads the "helpflag" key written above; false if never saved.
 	 */
 	public boolean getHelpInfoFlag(Context con){
-		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		return _prefrance.getBoolean("helpflag", false);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		return prefs.getBoolean("helpflag", false);
 	}
 	
-	public void SaveChechInFlag(Context con,boolean _isSaved){
-		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		SharedPreferences.Editor  edit= _prefrance.edit();
+	public void SaveCheckInFlag(Context con,boolean _isSaved){
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		SharedPreferences.Editor  edit= prefs.edit();
 		edit.putBoolean("checkinflag", _isSaved);
 		edit.commit();
 	}
@@ -32,8 +32,8 @@ public class SharedClass{
 	 * Reads the "checkinflag" key written above; false if never saved.
 	 */
 	public boolean getCheckInFlag(Context con){
-		SharedPreferences _prefrance = PreferenceManager.getDefaultSharedPreferences(con);
-		return _prefrance.getBoolean("checkinflag", false);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
+		return prefs.getBoolean("checkinflag", false);
 	}
 
 }

@@ -21,8 +21,8 @@ public class QueryHandler extends SQLiteHelper {
 			open("ewndb");
 			if (!checkTableExists("pendingdata")) {
 
-				StringBuffer createTableSql_one = new StringBuffer();
-				createTableSql_one.append("CREATE TABLE ")
+				StringBuffer createTableSql = new StringBuffer();
+				createTableSql.append("CREATE TABLE ")
 						.append("pendingdata").append(" (")
 						.append("id").append(" INTEGER PRIMARY KEY NOT NULL,")
 						.append("email").append(" TEXT,")
@@ -34,12 +34,12 @@ public class QueryHandler extends SQLiteHelper {
 						.append("lon").append(" TEXT,")
 						.append("file_name").append(" TEXT,")
 						.append("comment").append(" TEXT").append(")");
-				db.execSQL(createTableSql_one.toString());
+				db.execSQL(createTableSql.toString());
 			}
 			if (!checkTableExists("memberlist")) {
 
-				StringBuffer createTableSql_one = new StringBuffer();
-				createTableSql_one.append("CREATE TABLE ")
+				StringBuffer createTableSql = new StringBuffer();
+				createTableSql.append("CREATE TABLE ")
 						.append("memberlist").append(" (")
 						.append("id").append(" INTEGER PRIMARY KEY NOT NULL,")
 						.append("email").append(" TEXT,")
@@ -49,12 +49,12 @@ public class QueryHandler extends SQLiteHelper {
 						.append("sms2").append(" TEXT,")
 						.append("mobile2").append(" TEXT")
 						.append(")");
-				db.execSQL(createTableSql_one.toString());
+				db.execSQL(createTableSql.toString());
 			}
 			if (!checkTableExists("memberlist1")) {
 
-				StringBuffer createTableSql_one = new StringBuffer();
-				createTableSql_one.append("CREATE TABLE ")
+				StringBuffer createTableSql = new StringBuffer();
+				createTableSql.append("CREATE TABLE ")
 						.append("memberlist1").append(" (")
 						.append("id").append(" INTEGER PRIMARY KEY NOT NULL,")
 						.append("email").append(" TEXT,")
@@ -64,31 +64,31 @@ public class QueryHandler extends SQLiteHelper {
 						.append("sms2").append(" TEXT,")
 						.append("mobile2").append(" TEXT")
 						.append(")");
-				db.execSQL(createTableSql_one.toString());
+				db.execSQL(createTableSql.toString());
 			}
 			
 			if (!checkTableExists("groupList")) {
 
-				StringBuffer createTableSql_one = new StringBuffer();
-				createTableSql_one.append("CREATE TABLE ")
+				StringBuffer createTableSql = new StringBuffer();
+				createTableSql.append("CREATE TABLE ")
 						.append("groupList").append(" (")
 						.append("group_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
 						.append("group_name").append(" TEXT")
 						.append(")");
-				db.execSQL(createTableSql_one.toString());
+				db.execSQL(createTableSql.toString());
 			}
 			
 			if (!checkTableExists("groupMemberList")) {
 
-				StringBuffer createTableSql_one = new StringBuffer();
-				createTableSql_one.append("CREATE TABLE ")
+				StringBuffer createTableSql = new StringBuffer();
+				createTableSql.append("CREATE TABLE ")
 						.append("groupMemberList").append(" (")
 						.append("group_memberId").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
 						.append("group_memberName").append(" TEXT,")
 						.append("group_membercontactNumber").append(" TEXT,")
 						.append("group_id").append(" INTEGER")
 						.append(")");
-				db.execSQL(createTableSql_one.toString());
+				db.execSQL(createTableSql.toString());
 			}
 			
 		} catch (Exception e) {
@@ -210,14 +210,14 @@ public class QueryHandler extends SQLiteHelper {
 		return groupId;
 	}
 	
-	public long AddGroupMember(b_Contact b_group) {
+	public long AddGroupMember(b_Contact member) {
 		long count = 0;
 		try {
-			Log.v("Database =", "group member added succefully no =" + b_group.getContactPhoneNumber());
+			Log.v("Database =", "group member added succefully no =" + member.getContactPhoneNumber());
 			ContentValues values = new ContentValues();
-			values.put("group_memberName", b_group.getContactName());
-			values.put("group_membercontactNumber", b_group.getContactPhoneNumber());
-			values.put("group_id", b_group.getGroupId());
+			values.put("group_memberName", member.getContactName());
+			values.put("group_membercontactNumber", member.getContactPhoneNumber());
+			values.put("group_id", member.getGroupId());
 			open("ewndb");
 			count = db.insert("groupMemberList", null, values);
 			Log.v("Database =", "group member added succefully =" + count);
@@ -429,7 +429,7 @@ public class QueryHandler extends SQLiteHelper {
 
 	public ArrayList<b_Uploading_Content> getAllPendingData(String regKey) {
 
-		ArrayList<b_Uploading_Content> one = new ArrayList<b_Uploading_Content>();
+		ArrayList<b_Uploading_Content> pendingList = new ArrayList<b_Uploading_Content>();
 		try {
 			open("ewndb");
 
@@ -472,7 +472,7 @@ public class QueryHandler extends SQLiteHelper {
 						.getColumnIndex("file_name")));
 				uploadContent.setComment(mCursor.getString(mCursor
 						.getColumnIndex("comment")));
-				one.add(uploadContent);
+				pendingList.add(uploadContent);
 				if (!mCursor.moveToNext())
 					break;
 			}
@@ -484,12 +484,12 @@ public class QueryHandler extends SQLiteHelper {
 			close();
 		}
 
-		return one;
+		return pendingList;
 	}
 	
 	public ArrayList<b_Ewn_Member> getAllMember() {
 		
-		ArrayList<b_Ewn_Member> one = new ArrayList<b_Ewn_Member>();
+		ArrayList<b_Ewn_Member> members = new ArrayList<b_Ewn_Member>();
 		try {
 			open("ewndb");
 
@@ -521,7 +521,7 @@ public class QueryHandler extends SQLiteHelper {
 				b_Ewn_Member_Obj.setMobile2(mCursor.getString(mCursor
 						.getColumnIndex("mobile2")));
 
-				one.add(b_Ewn_Member_Obj);
+				members.add(b_Ewn_Member_Obj);
 				if (!mCursor.moveToNext())
 					break;
 			}
@@ -536,12 +536,12 @@ public class QueryHandler extends SQLiteHelper {
 			close();
 		}
 
-		return one;
+		return members;
 	}
 	
 	public ArrayList<b_Ewn_Member1> getAllMember1() {
 		
-		ArrayList<b_Ewn_Member1> one = new ArrayList<b_Ewn_Member1>();
+		ArrayList<b_Ewn_Member1> members = new ArrayList<b_Ewn_Member1>();
 		try {
 			open("ewndb");
 
@@ -573,7 +573,7 @@ public class QueryHandler extends SQLiteHelper {
 				b_Ewn_Member_Obj.setMobile2(mCursor.getString(mCursor
 						.getColumnIndex("mobile2")));
 
-				one.add(b_Ewn_Member_Obj);
+				members.add(b_Ewn_Member_Obj);
 				if (!mCursor.moveToNext())
 					break;
 			}
@@ -588,12 +588,12 @@ public class QueryHandler extends SQLiteHelper {
 			close();
 		}
 
-		return one;
+		return members;
 	}
 	
 	public ArrayList<b_Contact> getAllGroup() {
 		Log.d("dd",  "getAllGroup call");
-		ArrayList<b_Contact> one = new ArrayList<b_Contact>();
+		ArrayList<b_Contact> groups = new ArrayList<b_Contact>();
 		try {
 			open("ewndb");
 
@@ -606,11 +606,11 @@ public class QueryHandler extends SQLiteHelper {
 
 			for (int cursorPosition = 0; cursorPosition < dataCount; cursorPosition++) {
 
-				b_Contact b_contgrop = new b_Contact();
-				b_contgrop.setGroupId(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_id"))));
-				b_contgrop.setGroupName(mCursor.getString(mCursor.getColumnIndex("group_name")));
-				Log.e("dd", "GET Member ID" + b_contgrop.getGroupId());
-				one.add(b_contgrop);
+				b_Contact group = new b_Contact();
+				group.setGroupId(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_id"))));
+				group.setGroupName(mCursor.getString(mCursor.getColumnIndex("group_name")));
+				Log.e("dd", "GET Member ID" + group.getGroupId());
+				groups.add(group);
 				if (!mCursor.moveToNext())
 					break;
 			}
@@ -625,14 +625,14 @@ public class QueryHandler extends SQLiteHelper {
 			close();
 		}
 
-		return one;
+		return groups;
 	}
 	
 	public ArrayList<b_Contact> getAllGroupmemberByID(String groupid) {
 		
 		Log.d("dd",  "getAllGroup call" + groupid);
 
-		ArrayList<b_Contact> one = new ArrayList<b_Contact>();
+		ArrayList<b_Contact> members = new ArrayList<b_Contact>();
 		try {
 			open("ewndb");
 			String[] columns = { "group_memberId", "group_id", "group_memberName", "group_membercontactNumber" };
@@ -642,13 +642,13 @@ public class QueryHandler extends SQLiteHelper {
 
 			for (int cursorPosition = 0; cursorPosition < dataCount; cursorPosition++) {
 
-				b_Contact b_contgrop = new b_Contact();
-				b_contgrop.setConactID(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_memberId"))));
-				b_contgrop.setGroupId(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_id"))));
-				b_contgrop.setContactName(String.valueOf(mCursor.getString(mCursor.getColumnIndex("group_memberName"))));
-				b_contgrop.setContactPhoneNumber(mCursor.getString(mCursor.getColumnIndex("group_membercontactNumber")));
-				Log.e("dd", "GET Member ID" + b_contgrop.getContactPhoneNumber());
-				one.add(b_contgrop);
+				b_Contact member = new b_Contact();
+				member.setConactID(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_memberId"))));
+				member.setGroupId(String.valueOf(mCursor.getInt(mCursor.getColumnIndex("group_id"))));
+				member.setContactName(String.valueOf(mCursor.getString(mCursor.getColumnIndex("group_memberName"))));
+				member.setContactPhoneNumber(mCursor.getString(mCursor.getColumnIndex("group_membercontactNumber")));
+				Log.e("dd", "GET Member ID" + member.getContactPhoneNumber());
+				members.add(member);
 				if (!mCursor.moveToNext())
 					break;
 			}
@@ -660,7 +660,7 @@ public class QueryHandler extends SQLiteHelper {
 			close();
 		}
 
-		return one;
+		return members;
 	}
 
 	public void deleteRecord(long id) {

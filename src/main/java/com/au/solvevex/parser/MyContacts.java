@@ -69,8 +69,8 @@ public class MyContacts {
 	/**
 	 * Red is a separate field from IsDisplayColorRed; setting one leaves the other unchanged.
 	 */
-	public void setRed(boolean rRed) {
-		Red=rRed;
+	public void setRed(boolean red) {
+		Red=red;
 	}
 	public boolean getRed(){
 		return Red;

@@ -70,11 +70,7 @@ public class SaveAutoCheckIn {
 	public void setLongitute(String Longitute){
 		this.Longitute = Longitute;
 	}
-	/**
-	 * Returns Created_Date. The getter name does not mirror setCreated_Date, so callers must use
-	 * this exact name.
-	 */
-	public String getCreated_Dater() {
+	public String getCreated_Date() {
 		return Created_Date;
 	}
 	public void setCreated_Date(String Created_Date) {

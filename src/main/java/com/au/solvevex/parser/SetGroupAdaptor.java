@@ -26,7 +26,7 @@ public class SetGroupAdaptor extends BaseAdapter {
 
 	  private Context mContext;
 	  private ArrayList<SetGroupUser> array = null;
-	  private int position;
+	  private int groupIndex;
 	private ArrayList<b_Contact_Group_User>groupUser;
 	
 	
@@ -43,7 +43,7 @@ public class SetGroupAdaptor extends BaseAdapter {
 	public SetGroupAdaptor(Context conContext,int pos, ArrayList<SetGroupUser> array) 
 	{
 		this.array=array;
-		position =pos;
+		groupIndex =pos;
 		mContext = conContext;
 		if (Common._isGroupAddorUpdate)checkedArray();
 	
@@ -128,7 +128,7 @@ public class SetGroupAdaptor extends BaseAdapter {
 	 * rows this makes n*m comparisons.
 	 */
 	public void checkedArray(){
-		 groupUser=Common.globelTalkGroupObjList.get(position).getGroupUserList();
+		 groupUser=Common.globelTalkGroupObjList.get(groupIndex).getGroupUserList();
 		  
 		  System.out.println("group user size ="+groupUser.size());
 		  for (int i=0;i<groupUser.size();i++){

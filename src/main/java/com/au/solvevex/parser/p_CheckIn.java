@@ -31,10 +31,10 @@ public class p_CheckIn {
      */
     public b_login Get_CheckIn_Detail() {
         try {
-            XmlPullParser xmlPullParserFactory = Xml.newPullParser();
-            xmlPullParserFactory.setInput(new StringReader(xmlResponse
+            XmlPullParser xmlpull = Xml.newPullParser();
+            xmlpull.setInput(new StringReader(xmlResponse
                     .toString()));
-            int event = xmlPullParserFactory.getEventType();
+            int event = xmlpull.getEventType();
             objDetails = null;
 
             while (event != XmlPullParser.END_DOCUMENT) {
@@ -44,22 +44,22 @@ public class p_CheckIn {
                     break;
 
                 case XmlPullParser.START_TAG:
-                    if ("SetCheckinResult".equals(xmlPullParserFactory.getName())) {
+                    if ("SetCheckinResult".equals(xmlpull.getName())) {
                         objDetails = new b_login();
                         Log.e("XML", "ChildMaster");
                     } else if (objDetails != null) {
 
-                        if ("IsSuccess".equals(xmlPullParserFactory.getName())) {
+                        if ("IsSuccess".equals(xmlpull.getName())) {
                             // Only "true" in any letter case gives true; empty text gives false.
                             objDetails.setIsSuccess(Boolean.parseBoolean(Html
                                     .fromHtml(
-                                            xmlPullParserFactory.nextText())
+                                            xmlpull.nextText())
                                     .toString()));
-                        } else if ("ErrorMessage".equals(xmlPullParserFactory
+                        } else if ("ErrorMessage".equals(xmlpull
                                 .getName())) {
                             objDetails
                                     .setErrorMessage(Html.fromHtml(
-                                            xmlPullParserFactory.nextText())
+                                            xmlpull.nextText())
                                             .toString());
                     }
                     }
@@ -69,7 +69,7 @@ public class p_CheckIn {
                     break;
                 }
 
-                event = xmlPullParserFactory.next();
+                event = xmlpull.next();
 
             }
         } catch (Exception e) {

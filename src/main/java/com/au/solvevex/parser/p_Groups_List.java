@@ -40,10 +40,10 @@ public class p_Groups_List {
         // NumberFormatException from ErrorNumber, are swallowed, and the partly filled object is
         // returned.
         try {
-            XmlPullParser xmlPullParserFactory = Xml.newPullParser();
-            xmlPullParserFactory.setInput(new StringReader(xmlResponse
+            XmlPullParser xmlpull = Xml.newPullParser();
+            xmlpull.setInput(new StringReader(xmlResponse
                     .toString()));
-            int event = xmlPullParserFactory.getEventType();
+            int event = xmlpull.getEventType();
             objParsingDetails = null;
             member_details = null;
             member_List = null;
@@ -59,64 +59,64 @@ public class p_Groups_List {
                         // Fields count only after AlertGroupList, groups only inside Groups, and
                         // group fields only inside an open AlertGroup. A second AlertGroupList
                         // replaces the object.
-                        if ("AlertGroupList".equals(xmlPullParserFactory.getName())) {
+                        if ("AlertGroupList".equals(xmlpull.getName())) {
                             objParsingDetails = new b_Groups_List();
                         } else if (objParsingDetails != null) {
-                            if ("IsSuccess".equals(xmlPullParserFactory.getName())) {
+                            if ("IsSuccess".equals(xmlpull.getName())) {
                                 objParsingDetails
                                         .setIsSuccess(Boolean
                                                 .parseBoolean(Html
                                                         .fromHtml(
-                                                                xmlPullParserFactory
+                                                                xmlpull
                                                                         .nextText())
                                                         .toString()));
-                            } else if ("ErrorMessage".equals(xmlPullParserFactory
+                            } else if ("ErrorMessage".equals(xmlpull
                                     .getName())) {
                                 objParsingDetails
                                         .setErrorMessage(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
 
                             } else if ("ErrorNumber"
-                                    .equals(xmlPullParserFactory.getName())) {
+                                    .equals(xmlpull.getName())) {
                                 // Empty or non-numeric text throws here and ends the whole parse.
                                 objParsingDetails
                                         .setErrorNumber(Integer.parseInt(Html
                                                 .fromHtml(
-                                                        xmlPullParserFactory
+                                                        xmlpull
                                                                 .nextText())
                                                 .toString()));
-                            } else if ("Groups".equals(xmlPullParserFactory.getName())) {
+                            } else if ("Groups".equals(xmlpull.getName())) {
                                 // Each Groups element starts a new list.
                                 member_List = new ArrayList<b_Group_List_Member>();
                             } else if (member_List != null) {
-                                if ("AlertGroup".equals(xmlPullParserFactory.getName())) {
+                                if ("AlertGroup".equals(xmlpull.getName())) {
                                     member_details = new b_Group_List_Member();
                                 } else if (member_details != null) {
-                                    if ("GroupName".equals(xmlPullParserFactory.getName())) {
+                                    if ("GroupName".equals(xmlpull.getName())) {
                                         member_details.setGroupName(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
-                                    } else if ("AlertGroupKey".equals(xmlPullParserFactory.getName())) {
+                                    } else if ("AlertGroupKey".equals(xmlpull.getName())) {
                                         // The key is kept as decoded text, not as a number.
                                         member_details.setAlertGroupKey(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
-                                    } else if ("Description".equals(xmlPullParserFactory.getName())) {
+                                    } else if ("Description".equals(xmlpull.getName())) {
                                         member_details.setDescription(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
-                                    } else if ("IsMember".equals(xmlPullParserFactory.getName())) {
+                                    } else if ("IsMember".equals(xmlpull.getName())) {
                                         // This is an exact, case-sensitive match, so "True" or "
                                         // true" counts as not subscribed. IsSuccess instead uses
                                         // Boolean.parseBoolean, which ignores case.
-                                        if (Html.fromHtml(xmlPullParserFactory.nextText()).toString().equals("true")) {
+                                        if (Html.fromHtml(xmlpull.nextText()).toString().equals("true")) {
                                             member_details.setSubscribed(true);
                                         } else {
                                             member_details.setSubscribed(false);
                                         }
-                                    } else if ("NewMessageCount".equals(xmlPullParserFactory.getName())) {
-                                        member_details.setNewMessageCount(Integer.parseInt(xmlPullParserFactory.nextText()));
+                                    } else if ("NewMessageCount".equals(xmlpull.getName())) {
+                                        member_details.setNewMessageCount(Integer.parseInt(xmlpull.nextText()));
                                     }
                                 }
                             }
@@ -124,8 +124,8 @@ public class p_Groups_List {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        if ("ChildMaster".equals(xmlPullParserFactory.getName())) {
-                        }else if ("AlertGroup".equals(xmlPullParserFactory.getName())) {
+                        if ("ChildMaster".equals(xmlpull.getName())) {
+                        }else if ("AlertGroup".equals(xmlpull.getName())) {
 
                             // Fields after an AlertGroup closes are ignored until the next one
                             // opens, because member_details is reset here.
@@ -133,7 +133,7 @@ public class p_Groups_List {
                                 member_List.add(member_details);
                                 member_details = null;
                             }
-                        } else if ("Groups".equals(xmlPullParserFactory.getName())
+                        } else if ("Groups".equals(xmlpull.getName())
                                 && member_List != null) {
                             // objParsingDetails is non-null here because member_List only exists
                             // after AlertGroupList. member_List is cleared afterwards, so an
@@ -148,7 +148,7 @@ public class p_Groups_List {
                         break;
                 }
 
-                event = xmlPullParserFactory.next();
+                event = xmlpull.next();
 
             }
         } catch (Exception e) {

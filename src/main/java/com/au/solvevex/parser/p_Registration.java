@@ -37,10 +37,10 @@ public class p_Registration {
         // Returns null if RegistrationResult never appears. Any exception is discarded, and the
         // fields read up to that point are kept.
         try {
-            XmlPullParser xmlPullParserFactory = Xml.newPullParser();
-            xmlPullParserFactory.setInput(new StringReader(xmlResponse
+            XmlPullParser xmlpull = Xml.newPullParser();
+            xmlpull.setInput(new StringReader(xmlResponse
                     .toString()));
-            int event = xmlPullParserFactory.getEventType();
+            int event = xmlpull.getEventType();
             objParsingDetails = null;
 
             while (event != XmlPullParser.END_DOCUMENT) {
@@ -53,45 +53,45 @@ public class p_Registration {
                         // Fields are read only after RegistrationResult, so the same tags
                         // appearing before it are ignored. A second RegistrationResult replaces
                         // the object and drops fields already read.
-                        if ("RegistrationResult".equals(xmlPullParserFactory.getName())) {
+                        if ("RegistrationResult".equals(xmlpull.getName())) {
                             objParsingDetails = new b_Registration();
                             Log.e("XML", "ChildMaster");
                         } else if (objParsingDetails != null) {
 
-                            if ("IsSuccess".equals(xmlPullParserFactory.getName())) {
+                            if ("IsSuccess".equals(xmlpull.getName())) {
                                 // Only "true" in any letter case gives true; empty or other text
                                 // gives false.
                                 objParsingDetails.setIsSuccess(Boolean.parseBoolean(Html
                                         .fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                         .toString()));
-                            } else if ("ErrorMessage".equals(xmlPullParserFactory
+                            } else if ("ErrorMessage".equals(xmlpull
                                     .getName())) {
                                 objParsingDetails
                                         .setErrorMessage(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
-                            } else if ("RegistrationKey".equals(xmlPullParserFactory
+                            } else if ("RegistrationKey".equals(xmlpull
                                     .getName())) {
                                 // RegistrationKey and InstallationID are stored as decoded
                                 // strings, with no format check. A repeated tag overwrites the
                                 // earlier value.
                                 objParsingDetails
                                         .setRegistrationKey(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
-                            } else if ("InstallationID".equals(xmlPullParserFactory
+                            } else if ("InstallationID".equals(xmlpull
                                     .getName())) {
                                 objParsingDetails
                                         .setInstallationID(Html.fromHtml(
-                                                xmlPullParserFactory.nextText())
+                                                xmlpull.nextText())
                                                 .toString());
                             }
                         }
                         break;
 
                     case XmlPullParser.END_TAG:
-                        if ("ChildMaster".equals(xmlPullParserFactory.getName())) {
+                        if ("ChildMaster".equals(xmlpull.getName())) {
                         }
 
                         break;
@@ -100,7 +100,7 @@ public class p_Registration {
                         break;
                 }
 
-                event = xmlPullParserFactory.next();
+                event = xmlpull.next();
 
             }
         } catch (Exception e) {

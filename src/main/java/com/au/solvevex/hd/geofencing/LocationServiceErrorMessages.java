@@ -24,47 +24,47 @@ public class LocationServiceErrorMessages {
 	public static String getErrorString(Context context, int errorCode) {
 		
 		// Get a reference to the application's resources
-		Resources mResources = context.getResources();
+		Resources resources = context.getResources();
 		// Every switch branch assigns this, so an empty string is never returned.
 		String errorString = "";
 		
 		// define the error string based on the error code
 		switch (errorCode) {
 			case 1: // ConnectionResult.SERVICE_MISSING:
-				errorString = mResources.getString(R.string.connection_error_missing);
+				errorString = resources.getString(R.string.connection_error_missing);
 				break;
 			case 2: // ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-				errorString = mResources.getString(R.string.connection_error_outdated);
+				errorString = resources.getString(R.string.connection_error_outdated);
 				break;
 			case 3: // ConnectionResult.SERVICE_DISABLED:
-				errorString = mResources.getString(R.string.connection_error_disabled);
+				errorString = resources.getString(R.string.connection_error_disabled);
 				break;
 			case 4: // ConnectionResult.SIGN_IN_REQUIRED:
-				errorString = mResources.getString(R.string.connection_error_sign_in_required);
+				errorString = resources.getString(R.string.connection_error_sign_in_required);
 				break;
 			case 5: // ConnectionResult.INVALID_ACCOUNT:
-				errorString = mResources.getString(R.string.connection_error_invalid_account);
+				errorString = resources.getString(R.string.connection_error_invalid_account);
 				break;
 			case 6: // ConnectionResult.RESOLUTION_REQUIRED:
-				errorString = mResources.getString(R.string.connection_error_needs_resolution);
+				errorString = resources.getString(R.string.connection_error_needs_resolution);
 				break;
 			case 7: // ConnectionResult.NETWORK_ERROR:
-				errorString = mResources.getString(R.string.connection_error_network);
+				errorString = resources.getString(R.string.connection_error_network);
 				break;
 			case 8: // ConnectionResult.INTERNAL_ERROR:
-				errorString = mResources.getString(R.string.connection_error_internal);
+				errorString = resources.getString(R.string.connection_error_internal);
 				break;
 			case 9: // ConnectionResult.SERVICE_INVALID:
-				errorString = mResources.getString(R.string.connection_error_invalid);
+				errorString = resources.getString(R.string.connection_error_invalid);
 				break;
 			case 10: // ConnectionResult.DEVELOPER_ERROR:
-				errorString = mResources.getString(R.string.connection_error_misconfigured);
+				errorString = resources.getString(R.string.connection_error_misconfigured);
 				break;
 			case 11: // ConnectionResult.LICENSE_CHECK_FAILED:
-				errorString = mResources.getString(R.string.connection_error_license_check_failed);
+				errorString = resources.getString(R.string.connection_error_license_check_failed);
 				break;
 			default:
-				errorString = mResources.getString(R.string.connection_error_unknown);
+				errorString = resources.getString(R.string.connection_error_unknown);
 				break;
 		}
 		return errorString;
